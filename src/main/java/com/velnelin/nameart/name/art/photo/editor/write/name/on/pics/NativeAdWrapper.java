@@ -1,0 +1,25 @@
+package com.velnelin.nameart.name.art.photo.editor.write.name.on.pics;
+
+import com.google.android.gms.ads.formats.j;
+
+/**
+ * Pairs an ad object with a load flag. loaded is set only by markLoaded, never cleared, and is
+ * independent of whether an ad has been stored.
+ */
+public class NativeAdWrapper {
+	private j nativeAd;
+	private boolean loaded;
+	
+	public boolean isLoaded() {
+		return loaded;
+	}
+	public void markLoaded() {
+		loaded = true;
+	}
+	public j getNativeAd() {
+		return nativeAd;
+	}
+	public void setNativeAd(j nativeAd) {
+		this.nativeAd = nativeAd;
+	}
+}
