@@ -35,6 +35,12 @@ public class HomeKeyWatcher {
 
 	}
 
+	public void unregister() {
+		if (dialogReceiver != null) {
+			context.unregisterReceiver(dialogReceiver);
+		}
+	}
+
 	/**
 	 * Both callbacks are empty by default. Subclasses override only the ones they need.
 	 */

@@ -71,6 +71,10 @@ public class ResourceIds {
      */
     public static int defaultLimit = 10;
     /**
+     * Depth setting that every particles class copies in applyConfig.
+     */
+    public static float depth = 1f;
+    /**
      * Holds 14 entries.
      */
     public static int[] shapeIds = new int[]{

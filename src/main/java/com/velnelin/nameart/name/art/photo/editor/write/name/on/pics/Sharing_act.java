@@ -86,7 +86,7 @@ public class Sharing_act extends Activity {
 
     LinearLayout moreLayout;
     String imagePath;
-    String adsFilePath = Environment.getExternalStorageDirectory() + "/.VelneLin/SharePageAds.txt";
+    String adsFilePath = Environment.getExternalStorageDirectory() + "/.PromoCache/SharePageAds.txt";
     String appNameKey = "app_name";
     String playStoreLinkKey = "app_play_store_link";
     String appIconLinkKey = "app_icon_link";
@@ -232,10 +232,10 @@ public class Sharing_act extends Activity {
                     case MotionEvent.ACTION_UP: {
 
                         if (Splash_screen.interstitialAd != null) {
-                            Splash_screen.interstitialAd.a(new AdListener() {
+                            Splash_screen.interstitialAd.setAdListener(new AdListener() {
                                 @Override
-                                public void a() {
-                                    super.a();
+                                public void onAdClosed() {
+                                    super.onAdClosed();
                                     // This navigation runs from the listener callback, after the
                                     // interstitial flow, rather than at once. The count then
                                     // increases and the timer restarts, and these feed the
@@ -248,9 +248,9 @@ public class Sharing_act extends Activity {
                                     Splash_screen.adShowCount++;
                                     Splash_screen.adTimer.start();
 
-                                    AdRequest adRequest = new AdRequest.Builder().b(getString(R.string.test_device)).build();
+                                    AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build();
 
-                                    Splash_screen.interstitialAd.a(adRequest);
+                                    Splash_screen.interstitialAd.loadAd(adRequest);
 
                                 }
                             });
@@ -267,8 +267,8 @@ public class Sharing_act extends Activity {
                         // interstitial branch.
                         if (!Splash_screen.skipFirstAd && Splash_screen.adShowCount == 0 || Splash_screen.skipFirstAd && Splash_screen.adShowCount > 0) {
                             if (Splash_screen.interstitialAd != null) {
-                                if (Splash_screen.interstitialAd.a()) {
-                                    Splash_screen.interstitialAd.b();
+                                if (Splash_screen.interstitialAd.isLoaded()) {
+                                    Splash_screen.interstitialAd.show();
                                 } else {
                                     Intent intent = new Intent(getApplicationContext(), Start_Activity.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -859,22 +859,22 @@ public class Sharing_act extends Activity {
             scheduler.shutdownNow();
         }
         if (Splash_screen.interstitialAd != null) {
-            Splash_screen.interstitialAd.a(new AdListener() {
+            Splash_screen.interstitialAd.setAdListener(new AdListener() {
                 // The activity is finished inside the listener callback, so with an interstitial
                 // present, finishing waits for the ad flow. The count and timer update here as
                 // well.
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
 
                     Sharing_act.this.finish();
                     overridePendingTransition(R.anim.fadein, R.anim.fadeout);
                     Splash_screen.adShowCount++;
                     Splash_screen.adTimer.start();
 
-                    AdRequest adRequest = new AdRequest.Builder().b(getString(R.string.test_device)).build();
+                    AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build();
 
-                    Splash_screen.interstitialAd.a(adRequest);
+                    Splash_screen.interstitialAd.loadAd(adRequest);
 
                 }
             });
@@ -887,8 +887,8 @@ public class Sharing_act extends Activity {
         // the activity directly.
         if (!Splash_screen.skipFirstAd && Splash_screen.adShowCount == 0 || Splash_screen.skipFirstAd && Splash_screen.adShowCount > 0) {
             if (Splash_screen.interstitialAd != null) {
-                if (Splash_screen.interstitialAd.a()) {
-                    Splash_screen.interstitialAd.b();
+                if (Splash_screen.interstitialAd.isLoaded()) {
+                    Splash_screen.interstitialAd.show();
                 } else {
                     this.finish();
                     overridePendingTransition(R.anim.fadein, R.anim.fadeout);
@@ -932,7 +932,7 @@ public class Sharing_act extends Activity {
                 // Only one loaded ad is held at a time. The previous one is released before the
                 // new one is stored and shown.
                 if (nativeAd != null) {
-                    nativeAd.k();
+                    nativeAd.destroy();
                 }
                 nativeAd = unifiedNativeAd;
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unified, null);
@@ -990,53 +990,53 @@ public class Sharing_act extends Activity {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
 
         // The headline is guaranteed to be in every UnifiedNativeAd.
-        ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.a());
+        ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
 
         // These assets aren't guaranteed to be in every UnifiedNativeAd, so it's important to
         // check before trying to display them.
-        if (unifiedNativeAd.c() == null) {
+        if (unifiedNativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(unifiedNativeAd.c());
+            ((TextView) adView.getBodyView()).setText(unifiedNativeAd.getBody());
         }
 
-        if (unifiedNativeAd.e() == null) {
+        if (unifiedNativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
 
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.e());
+            ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
 
         }
 
-        if (unifiedNativeAd.d() == null) {
+        if (unifiedNativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    unifiedNativeAd.d().a());
+                    unifiedNativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (unifiedNativeAd.i() == null) {
+        if (unifiedNativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(unifiedNativeAd.i());
+            ((TextView) adView.getPriceView()).setText(unifiedNativeAd.getPrice());
         }
 
-        if (unifiedNativeAd.h() == null) {
+        if (unifiedNativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(unifiedNativeAd.h());
+            ((TextView) adView.getStoreView()).setText(unifiedNativeAd.getStore());
         }
 
-        if (unifiedNativeAd.g() == null) {
+        if (unifiedNativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(unifiedNativeAd.g().floatValue());
+                    .setRating(unifiedNativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
@@ -1049,14 +1049,14 @@ public class Sharing_act extends Activity {
         adLoadText.setVisibility(View.GONE);
 
         // Get the video controller for the ad.
-        VideoController vc = unifiedNativeAd.j();
+        VideoController vc = unifiedNativeAd.getVideoController();
 
         // Register video lifecycle callbacks when the ad has video content.
-        if (vc.b()) {
+        if (vc.hasVideoContent()) {
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }

@@ -87,13 +87,14 @@ public class StartActivity_main extends Activity{
     ArrayList<AdItem> appList;
     public static String allAppsUrl="https://storage.example/textscripts/AllApps.txt";
     public static String selectedAppsUrl="https://storage.example/textscripts/SelectedApps.txt";
+    public static String iconBaseUrl="https://promo-icons.example/pngimages/";
     String appNameKey = "app_name";
     String appPlayStoreLinkKey = "app_play_store_link";
     String appIconLinkKey = "app_icon_link";
     String versionNumberKey = "version_number";
     String localIconPathKey = "local_path_for_app_icon";
     String cachedAppsJson;
-    String mainAdsFilePath = Environment.getExternalStorageDirectory() + "/.AppStudio/MainPageAds.txt";
+    String mainAdsFilePath = Environment.getExternalStorageDirectory() + "/.PromoCache/MainPageAds.txt";
     AdsSyncThread adFetchTask;
     AdEventListener adListener;
     static boolean adReadyFlag;
@@ -155,55 +156,55 @@ public class StartActivity_main extends Activity{
                 loadContentAd();
             }
         });
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         // Missing optional fields are hidden with INVISIBLE so the layout keeps its shape. The
         // icon uses GONE instead.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
-        if (nativeAd.e() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.d().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.g().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         // The ad is attached after every asset view is registered and filled in.
         adView.setNativeAd(nativeAd);
-        com.google.android.gms.ads.VideoController videoController = nativeAd.j();
-        if (videoController.b()) {
+        com.google.android.gms.ads.VideoController videoController = nativeAd.getVideoController();
+        if (videoController.hasVideoContent()) {
             videoController.setVideoLifecycleCallbacks(new com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
@@ -251,9 +252,9 @@ public class StartActivity_main extends Activity{
         loadContentAd();
     }
     private Bitmap getAdBitmap(UnifiedNativeAd nativeAd) {
-        com.google.android.gms.ads.formats.NativeAd.Image nPic = nativeAd.d();
+        com.google.android.gms.ads.formats.NativeAd.Image nPic = nativeAd.getIcon();
         if (nPic == null) { return null;  }
-        Drawable nDrawable = nPic.a();
+        Drawable nDrawable = nPic.getDrawable();
         if (nDrawable == null) { return null; }
         // The icon drawable is assumed to be a BitmapDrawable. Null is returned when the ad has no
         // image or drawable.
@@ -291,8 +292,8 @@ public class StartActivity_main extends Activity{
             public void onAdFailedToLoad(int errorCode) {
 
             }
-        }).a();
-        adLoader.loadAd(new com.google.android.gms.ads.AdRequest.Builder().b(getString(R.string.test_device)).a());
+        }).build();
+        adLoader.loadAd(new com.google.android.gms.ads.AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build());
     }
     private void loadNativeAds() {
         adLoader = new com.google.android.gms.ads.AdLoader.Builder(this, getString(R.string.admob_content_unit_id))
@@ -307,14 +308,14 @@ public class StartActivity_main extends Activity{
                 .withAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
-                        adLoader.a();
+                        adLoader.isLoading();
                     }
                 })
-                  .a();
+                  .build();
 
         // This requests up to 5 native ads. Each loaded ad is appended to the shared static list,
         // which is never cleared here.
-        adLoader.loadAds(new com.google.android.gms.ads.AdRequest.Builder().a(), 5);
+        adLoader.loadAds(new com.google.android.gms.ads.AdRequest.Builder().build(), 5);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -344,7 +345,7 @@ public class StartActivity_main extends Activity{
         mWaveLoadingView.setAmplitudeRatio(60);
         mWaveLoadingView.setTopTitleStrokeWidth(3f);
         mWaveLoadingView.setAnimDuration(2000L);
-        mWaveLoadingView.a();
+        mWaveLoadingView.startAnimation();
 
         titleText1 =findViewById(R.id.t1);
         Typeface myFont=Typeface.createFromAsset(getAssets(),"fonts/fnn3.ttf");
@@ -387,16 +388,16 @@ public class StartActivity_main extends Activity{
                             // any show attempt below. Its callback opens Start_Activity,
                             // increments adShowCount, restarts adTimer and issues a new request on
                             // the same interstitial object.
-                            Splash_screen.interstitialAd.a(new com.google.android.gms.ads.AdListener(){
+                            Splash_screen.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener(){
                                                            @Override
-                                                          public void a()
+                                                          public void onAdClosed()
                                                            {
-                                                               super.a();
+                                                               super.onAdClosed();
                                                                startActivity(new Intent(getApplicationContext(),Start_Activity.class));
                                                                Splash_screen.adShowCount++;
                                                                Splash_screen.adTimer.start();
-                                                               com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().b(getString(R.string.test_device)).a();
-                                                               Splash_screen.interstitialAd.a(adRequest);
+                                                               com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build();
+                                                               Splash_screen.interstitialAd.loadAd(adRequest);
                                                            }
                                                        }
                             );
@@ -414,9 +415,9 @@ public class StartActivity_main extends Activity{
                             {
                                 if (Splash_screen.interstitialAd!= null)
                                 {
-                                    if (Splash_screen.interstitialAd.a())
+                                    if (Splash_screen.interstitialAd.isLoaded())
                                     {
-                                        Splash_screen.interstitialAd.b();
+                                        Splash_screen.interstitialAd.show();
                                     }
 
                                     else
@@ -439,16 +440,16 @@ public class StartActivity_main extends Activity{
                     {
                         // This mirrors the listener set in the M-and-above branch, so both paths
                         // update adShowCount and adTimer the same way.
-                        Splash_screen.interstitialAd.a(new com.google.android.gms.ads.AdListener(){
+                        Splash_screen.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener(){
                                               @Override
-                                              public void a()
+                                              public void onAdClosed()
                                               {
-                                                  super.a();
+                                                  super.onAdClosed();
                                                   startActivity(new Intent(getApplicationContext(),Start_Activity.class));
                                                   Splash_screen.adShowCount++;
                                                   Splash_screen.adTimer.start();
-                                                  com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().b(getString(R.string.test_device)).a();
-                                                  Splash_screen.interstitialAd.a(adRequest);
+                                                  com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build();
+                                                  Splash_screen.interstitialAd.loadAd(adRequest);
                                               }
                                           }
                         );
@@ -464,9 +465,9 @@ public class StartActivity_main extends Activity{
                         {
                             if (Splash_screen.interstitialAd!= null)
                             {
-                                if (Splash_screen.interstitialAd.a())
+                                if (Splash_screen.interstitialAd.isLoaded())
                                 {
-                                    Splash_screen.interstitialAd.b();
+                                    Splash_screen.interstitialAd.show();
                                 }
 
                                 else
@@ -516,7 +517,7 @@ public class StartActivity_main extends Activity{
             adListener = new AdEventListener()
             {
                 @Override
-                public void onCompleted()
+                public void onAdShown()
                 {
                     System.out.println("AAAA  completed main thread");
                     runOnUiThread(new Runnable() {
@@ -545,14 +546,14 @@ public class StartActivity_main extends Activity{
                     });
                 }
                 @Override
-                public void onReady()
+                public void onAdDismissed()
                 {
                     // These flags are static and only ever set to true. They are exposed through
                     // isAdReady and isAdFailed.
                     adReadyFlag=true;
                 }
                 @Override
-                public void onFailed()
+                public void onAdClicked()
                 {
                     adFailedFlag=true;
                 }

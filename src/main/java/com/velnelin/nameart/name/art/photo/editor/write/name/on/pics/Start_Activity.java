@@ -86,7 +86,7 @@ public class Start_Activity extends AppCompatActivity implements NavigationView.
      * The cached share ads file sits in a dot-prefixed folder on external storage. It is read both
      * in onCreate and by the polling task.
      */
-    String sharePageAdsPath = Environment.getExternalStorageDirectory()+"/.ExampleStudio/SharePageAds.txt";
+    String sharePageAdsPath = Environment.getExternalStorageDirectory()+"/.PromoCache/SharePageAds.txt";
     private UnifiedNativeAd nativeAd;
     private FrameLayout adPlaceholder;
 
@@ -326,8 +326,8 @@ public class Start_Activity extends AppCompatActivity implements NavigationView.
                             startActivity(intent);
                             overridePendingTransition(R.anim.flip_horizontal_in, R.anim.fadeout);
 
-                            Splash_screen.interstitialShowCount++;
-                            Splash_screen.interstitialTimer.start();
+                            Splash_screen.adShowCount++;
+                            Splash_screen.adTimer.start();
                             AdRequest adRequest = new AdRequest.Builder()
                                     .addTestDevice(getString(R.string.test_device))
                                     .build();
@@ -342,7 +342,7 @@ public class Start_Activity extends AppCompatActivity implements NavigationView.
                 }
 
                 // The interstitial is shown either only before the first one was seen or only after it
-                if((!Splash_screen.showAfterFirstAd && Splash_screen.interstitialShowCount==0) || (Splash_screen.showAfterFirstAd && Splash_screen.interstitialShowCount > 0)) {
+                if((!Splash_screen.skipFirstAd && Splash_screen.adShowCount==0) || (Splash_screen.skipFirstAd && Splash_screen.adShowCount > 0)) {
 
                     if (Splash_screen.interstitialAd != null) {
                         if (Splash_screen.interstitialAd.isLoaded()) {
@@ -381,8 +381,8 @@ public class Start_Activity extends AppCompatActivity implements NavigationView.
                             Intent intent = new Intent(Start_Activity.this, Bg_Grid_Creations.class);
                             startActivity(intent);
                             overridePendingTransition(R.anim.zoomin, R.anim.fadeout);
-                            Splash_screen.interstitialShowCount++;
-                            Splash_screen.interstitialTimer.start();
+                            Splash_screen.adShowCount++;
+                            Splash_screen.adTimer.start();
                             AdRequest adRequest = new AdRequest.Builder()
                                     .addTestDevice(getString(R.string.test_device))
                                     .build();
@@ -396,7 +396,7 @@ public class Start_Activity extends AppCompatActivity implements NavigationView.
                     overridePendingTransition(R.anim.zoomin, R.anim.fadeout);
                 }
 
-                if((!Splash_screen.showAfterFirstAd && Splash_screen.interstitialShowCount==0) || (Splash_screen.showAfterFirstAd && Splash_screen.interstitialShowCount > 0)) {
+                if((!Splash_screen.skipFirstAd && Splash_screen.adShowCount==0) || (Splash_screen.skipFirstAd && Splash_screen.adShowCount > 0)) {
 
                     if (Splash_screen.interstitialAd != null) {
                         if (Splash_screen.interstitialAd.isLoaded()) {
@@ -883,8 +883,8 @@ public class Start_Activity extends AppCompatActivity implements NavigationView.
                         startActivity(i);
                         finish();
                         overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-                        Splash_screen.interstitialShowCount++;
-                        Splash_screen.interstitialTimer.start();
+                        Splash_screen.adShowCount++;
+                        Splash_screen.adTimer.start();
                         AdRequest adRequest = new AdRequest.Builder()
                                 .addTestDevice(getString(R.string.test_device))
                                 .build();
@@ -905,7 +905,7 @@ public class Start_Activity extends AppCompatActivity implements NavigationView.
 
             // This uses the same show rule as the home buttons. The listener above decides what
             // happens after the ad is closed.
-            if((!Splash_screen.showAfterFirstAd && Splash_screen.interstitialShowCount==0) || (Splash_screen.showAfterFirstAd && Splash_screen.interstitialShowCount > 0)) {
+            if((!Splash_screen.skipFirstAd && Splash_screen.adShowCount==0) || (Splash_screen.skipFirstAd && Splash_screen.adShowCount > 0)) {
                 if (Splash_screen.interstitialAd != null) {
                     if (Splash_screen.interstitialAd.isLoaded()) {
                         Splash_screen.interstitialAd.show();

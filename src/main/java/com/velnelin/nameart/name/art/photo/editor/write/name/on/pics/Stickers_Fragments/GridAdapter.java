@@ -33,7 +33,7 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Integer[] stickerImages;
 
     public interface GridItemListener {
-        void onItemClick(int index);
+        void onGridItemSelected(int index);
     }
 
     /**
@@ -85,7 +85,7 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // stickerImages. A null entry or an out-of-range value throws here.
             index = (int) indices.get(position);
             final ImageViewHolder imageHolder = (ImageViewHolder) holder;
-            Glide.a(activity).a(stickerImages[index]).a(imageHolder.image);
+            Glide.with(activity).load(stickerImages[index]).into(imageHolder.image);
             // The listener is set again on every bind because holders are reused. It captures
             // index, so a click reports this row's sticker slot, not the adapter position.
             imageHolder.image.setOnClickListener(new View.OnClickListener() {
@@ -118,9 +118,9 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * content.
      */
     private void bindAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
-        ((TextView) adView.getBodyView()).setText(nativeAd.c());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
         MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
         adView.setMediaView(mediaView);
@@ -136,32 +136,32 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             public void onChildViewRemoved(View parent, View child) {
             }
         });
-        NativeAd.Image icon = nativeAd.d();
+        NativeAd.Image icon = nativeAd.getIcon();
         // Missing optional assets are made INVISIBLE rather than GONE, so the ad layout keeps its
         // shape. The VISIBLE branches undo this when a holder is reused.
         if (icon == null) {
             adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.g().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeAd);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velnelin.nameart.name.art.photo.editor.write.name.on.pics.R;
-import com.velnelin.nameart.name.art.photo.editor.write.name.on.pics.editor.assets.AssetType;
+import com.velnelin.nameart.name.art.photo.editor.write.name.on.pics.adapters.EffectTypes.AssetType;
 import com.bumptech.glide.Glide;
 
 /**

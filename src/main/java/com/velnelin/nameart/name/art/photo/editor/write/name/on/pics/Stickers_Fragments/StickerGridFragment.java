@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.velnelin.nameart.name.art.photo.editor.write.name.on.pics.MainActivity;
 import com.velnelin.nameart.name.art.photo.editor.write.name.on.pics.R;
 import com.velnelin.nameart.name.art.photo.editor.write.name.on.pics.StartActivity_main;
-import com.velnelin.nameart.name.art.photo.editor.write.name.on.pics.editor.assets.AssetType;
+import com.velnelin.nameart.name.art.photo.editor.write.name.on.pics.adapters.EffectTypes.AssetType;
 
 import java.util.ArrayList;
 import java.util.List;

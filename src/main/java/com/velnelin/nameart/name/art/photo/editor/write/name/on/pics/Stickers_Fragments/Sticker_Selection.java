@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.velnelin.nameart.name.art.photo.editor.write.name.on.pics.R;
 import com.velnelin.nameart.name.art.photo.editor.write.name.on.pics.Splash_screen;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,25 +81,25 @@ public class Sticker_Selection extends AppCompatActivity {
                 tabView.setTextColor(Color.parseColor("#00BCD4"));
                 tabView.setTextSize(15);
                 tabView.setTypeface(Typeface.create(Typeface.SERIF, Typeface.BOLD));
-                tabLayout.a(i).a((View) null);
-                tabLayout.a(i).a(tabView);
+                tabLayout.getTabAt(i).setCustomView((View) null);
+                tabLayout.getTabAt(i).setCustomView(tabView);
             } else {
                 tabView = (TextView) LayoutInflater.from(getApplicationContext()).inflate(R.layout.tabtext, null);
                 tabView.setText(StickerData.categoryNames[i]);
                 tabView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, StickerData.unselectedIcons[i], 0, 0);
                 tabView.setTextColor(Color.parseColor("#A5DAD5"));
                 tabView.setTextSize(12);
-                tabLayout.a(i).a((View) null);
-                tabLayout.a(i).a(tabView);
+                tabLayout.getTabAt(i).setCustomView((View) null);
+                tabLayout.getTabAt(i).setCustomView(tabView);
             }
         }
 
-        tabLayout.a(new TabLayout.i(viewPager) {
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
 
             @Override
-            public void a(final TabLayout.f tab) {
-                super.a(tab);
-                int t_pos = tab.c();
+            public void onTabSelected(final TabLayout.Tab tab) {
+                super.onTabSelected(tab);
+                int t_pos = tab.getPosition();
 
 
                 // A fresh view is inflated on every selection change rather than restyling the old
@@ -115,8 +115,8 @@ public class Sticker_Selection extends AppCompatActivity {
                         selectedTabView.setTextColor(Color.parseColor("#00BCD4"));
 
 
-                        tabLayout.a(j).a((View) null);
-                        tabLayout.a(j).a(selectedTabView);
+                        tabLayout.getTabAt(j).setCustomView((View) null);
+                        tabLayout.getTabAt(j).setCustomView(selectedTabView);
                         return;
                     }
                 }
@@ -124,10 +124,10 @@ public class Sticker_Selection extends AppCompatActivity {
             }
 
             @Override
-            public void b(final TabLayout.f tab) {
-                super.b(tab);
+            public void onTabUnselected(final TabLayout.Tab tab) {
+                super.onTabUnselected(tab);
 
-                int p_pos = tab.c();
+                int p_pos = tab.getPosition();
                 unselectedTabView = (TextView) LayoutInflater.from(getApplicationContext()).inflate(R.layout.tabtext, null);
 
                 for (int k = 0; k <= StickerData.categoryNames.length; k++) {
@@ -137,8 +137,8 @@ public class Sticker_Selection extends AppCompatActivity {
                         unselectedTabView.setTextSize(12);
                         unselectedTabView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, StickerData.unselectedIcons[k], 0, 0);
                         unselectedTabView.setTextColor(Color.parseColor("#A5DAD5"));
-                        tabLayout.a(k).a((View) null);
-                        tabLayout.a(k).a(unselectedTabView);
+                        tabLayout.getTabAt(k).setCustomView((View) null);
+                        tabLayout.getTabAt(k).setCustomView(unselectedTabView);
                         return;
                     }
                 }
@@ -180,38 +180,38 @@ public class Sticker_Selection extends AppCompatActivity {
 
     /**
      * If an interstitial exists, a listener is attached first. When the ad closes, the listener
-     * finishes the activity, increments adCloseCount, restarts adTimer if present, and loads the
+     * finishes the activity, increments adShowCount, restarts adTimer if present, and loads the
      * next ad.
      */
     @Override
     public void onBackPressed() {
         if (Splash_screen.interstitialAd != null) {
-            Splash_screen.interstitialAd.a(new a_2() {
+            Splash_screen.interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     finish();
 
-                    Splash_screen.adCloseCount = Splash_screen.adCloseCount + 1;
+                    Splash_screen.adShowCount = Splash_screen.adShowCount + 1;
                     if (Splash_screen.adTimer != null)
                         Splash_screen.adTimer.start();
-                    c_2 adRequest = new c_2.a()
-                            .b(getString(R.string.test_device))
-                            .a();
-                    Splash_screen.interstitialAd.a(adRequest);
+                    AdRequest adRequest = new AdRequest.Builder()
+                            .addTestDevice(getString(R.string.test_device))
+                            .build();
+                    Splash_screen.interstitialAd.loadAd(adRequest);
 
                 }
             });
 
         } else finish();
 
-        // An ad is shown either before any close when showAdAfterFirst is false, or after at least
+        // An ad is shown either before any close when skipFirstAd is false, or after at least
         // one close when it is true. In every other case the activity just finishes.
-        if ((!Splash_screen.showAdAfterFirst && Splash_screen.adCloseCount == 0)
-                || (Splash_screen.showAdAfterFirst && Splash_screen.adCloseCount > 0)) {
+        if ((!Splash_screen.skipFirstAd && Splash_screen.adShowCount == 0)
+                || (Splash_screen.skipFirstAd && Splash_screen.adShowCount > 0)) {
             if (Splash_screen.interstitialAd != null) {
-                if (Splash_screen.interstitialAd.a()) {
-                    Splash_screen.interstitialAd.b();
+                if (Splash_screen.interstitialAd.isLoaded()) {
+                    Splash_screen.interstitialAd.show();
                 } else finish();
             }
         } else finish();
@@ -223,7 +223,7 @@ public class Sticker_Selection extends AppCompatActivity {
      * Pager adapter that keeps fragments and titles in two parallel lists, filled only through
      * addFragment.
      */
-    public class StickerPagerAdapter extends o {
+    public class StickerPagerAdapter extends FragmentPagerAdapter {
 
 
         private List<Fragment> fragments = new ArrayList<>();

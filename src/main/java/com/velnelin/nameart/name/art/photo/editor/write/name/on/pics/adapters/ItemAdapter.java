@@ -132,7 +132,7 @@ public class ItemAdapter extends RecyclerView.Adapter
 
 
         }
-        Glide.b(context).a(previewIds[position]).a(holder.preview);
+        Glide.with(context).load(previewIds[position]).into(holder.preview);
 
         holder.preview.setOnClickListener(new View.OnClickListener()
         {

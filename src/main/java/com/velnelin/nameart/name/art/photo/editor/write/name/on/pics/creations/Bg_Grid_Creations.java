@@ -390,21 +390,21 @@ public class Bg_Grid_Creations extends AppCompatActivity
         // The listener is attached first, so that closing a shown interstitial goes back to
         // Start_Activity, counts it and requests the next one.
         if (Splash_screen.interstitialAd != null) {
-            Splash_screen.interstitialAd.a(new AdListener() {
+            Splash_screen.interstitialAd.setAdListener(new AdListener() {
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     Intent intent = new Intent(getApplicationContext(), Start_Activity.class);
                     startActivity(intent);
                     finish();
-                    Splash_screen.interstitialCount++;
+                    Splash_screen.adShowCount++;
                     if(Splash_screen.adTimer != null){
                         Splash_screen.adTimer.start();
                     }
                     // Load the next interstitial.
-                    AdRequest request = new AdRequest.Builder().b(getString(com.velnelin.nameart.name.art.photo.editor.write.name.on.pics.R.string.test_device)).build();
-                    Splash_screen.interstitialAd.a(request);
+                    AdRequest request = new AdRequest.Builder().addTestDevice(getString(com.velnelin.nameart.name.art.photo.editor.write.name.on.pics.R.string.test_device)).build();
+                    Splash_screen.interstitialAd.loadAd(request);
                 }
             });
         } else {
@@ -412,13 +412,13 @@ public class Bg_Grid_Creations extends AppCompatActivity
             finish();
         }
         // decide whether the interstitial should be shown now
-        if ((!Splash_screen.repeatInterstitial && Splash_screen.interstitialCount == 0) || (Splash_screen.repeatInterstitial && Splash_screen.interstitialCount > 0)) {
+        if ((!Splash_screen.skipFirstAd && Splash_screen.adShowCount == 0) || (Splash_screen.skipFirstAd && Splash_screen.adShowCount > 0)) {
             // show the interstitial
             if (Splash_screen.interstitialAd != null) {
                 // Start_Activity is opened here only when that check fails. Otherwise navigation
                 // is left to the listener set above.
-                if (Splash_screen.interstitialAd.a()) {
-                    Splash_screen.interstitialAd.b();
+                if (Splash_screen.interstitialAd.isLoaded()) {
+                    Splash_screen.interstitialAd.show();
                 } else {
                     // if the interstitial is not ready
                     startActivity(new Intent(getApplicationContext(), Start_Activity.class));
@@ -463,7 +463,7 @@ public class Bg_Grid_Creations extends AppCompatActivity
                 // when the ad is loaded successfully
 
                 if (nativeAd != null) {
-                    nativeAd.k();
+                    nativeAd.destroy();
                 }
                 nativeAd = nativeAd1;
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unified, null);
@@ -536,54 +536,54 @@ public class Bg_Grid_Creations extends AppCompatActivity
         adView.setStoreView(adView.findViewById(R.id.ad_store));
 
         // The headline and media content are guaranteed to be in every UnifiedNativeAd.
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // These assets aren't guaranteed to be in every UnifiedNativeAd, so it's important to
         // check before trying to display them.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
 
-                    nativeAd.d().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
 
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.g().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
@@ -595,14 +595,14 @@ public class Bg_Grid_Creations extends AppCompatActivity
 
         // Get the video controller for the ad. One will always be provided, even if the ad doesn't
         // have a video asset.
-        VideoController vc = nativeAd.j();
+        VideoController vc = nativeAd.getVideoController();
 
         // register video lifecycle callbacks when the ad has video content
-        if (vc.b()) {
+        if (vc.hasVideoContent()) {
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }

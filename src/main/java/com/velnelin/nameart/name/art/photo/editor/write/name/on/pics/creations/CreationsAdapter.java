@@ -102,7 +102,7 @@ public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // This list is the adapter's own imagePaths, while the click actions below use the
                 // static Bg_Grid_Creations.imagePaths; the two must refer to the same paths for a
                 // row's thumbnail and its actions to match.
-                com.bumptech.glide.Glide.b(context).a(imagePaths.get(imageIndex)).a(creationViewHolder.thumbnail);
+                com.bumptech.glide.Glide.with(context).load(imagePaths.get(imageIndex)).into(creationViewHolder.thumbnail);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -261,9 +261,9 @@ public class CreationViewHolder extends RecyclerView.ViewHolder
     }
     private void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView view) {
         // Some assets are guaranteed to be in every UnifiedNativeAd.
-        ((TextView) view.getHeadlineView()).setText(nativeAd.a());
-        ((TextView) view.getBodyView()).setText(nativeAd.c());
-        ((Button) view.getCallToActionView()).setText(nativeAd.e());
+        ((TextView) view.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) view.getBodyView()).setText(nativeAd.getBody());
+        ((Button) view.getCallToActionView()).setText(nativeAd.getCallToAction());
 
         MediaView mediaView = (MediaView) view.findViewById(R.id.ad_media);
         // The media view must be registered before setNativeAd so the SDK can place the media
@@ -287,34 +287,34 @@ public class CreationViewHolder extends RecyclerView.ViewHolder
         });
 
         // Some aren't guaranteed, however, and should be checked.
-        NativeAd.Image icon = nativeAd.d();
+        NativeAd.Image icon = nativeAd.getIcon();
 
         // Optional assets are hidden with INVISIBLE, not GONE, so the ad layout keeps its space
         // and alignment.
         if (icon == null) {
             view.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) view.getIconView()).setImageDrawable(icon.a());
+            ((ImageView) view.getIconView()).setImageDrawable(icon.getDrawable());
             view.getIconView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             view.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             view.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) view.getPriceView()).setText(nativeAd.i());
+            ((TextView) view.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             view.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             view.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) view.getStoreView()).setText(nativeAd.h());
+            ((TextView) view.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             view.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) view.getStarRatingView()).setRating(nativeAd.g().floatValue());
+            ((RatingBar) view.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             view.getStarRatingView().setVisibility(View.VISIBLE);
         }
 

@@ -79,8 +79,8 @@ public class ImageViewPager extends AppCompatActivity {
         // The ad is requested whether or not a network is present; only its visibility depends on
         // the connectivity check below.
         AdRequest adRequest = new AdRequest.Builder()
-                .b("85AF53FC18261B3CDC868BF6D9FCFE08")
-                .a();
+                .addTestDevice("85AF53FC18261B3CDC868BF6D9FCFE08")
+                .build();
         mAdView.loadAd(adRequest);
         if(isNetworkAvailable())
         {
@@ -109,7 +109,7 @@ public class ImageViewPager extends AppCompatActivity {
         // getExtras() is null when the launching intent carries no extras, and the default of 0 is
         // used when "position" is absent, so callers must always supply it.
         position = bundle.getInt("position");
-        com.bumptech.glide.Glide.b(getApplicationContext()).a(new File(Bg_Grid_Creations.imagePaths.get(position))).a(imageView);
+        com.bumptech.glide.Glide.with(getApplicationContext()).load(new File(Bg_Grid_Creations.imagePaths.get(position))).into(imageView);
        shareLayout.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
@@ -150,18 +150,18 @@ public class ImageViewPager extends AppCompatActivity {
             // The listener runs when the ad closes. It finishes this screen, counts the ad,
             // restarts the timer and preloads the next interstitial so that a later back press has
             // one ready.
-            Splash_screen.interstitialAd.a(new AdListener() {
+            Splash_screen.interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     finish();
-                    Splash_screen.adShownCount++;
+                    Splash_screen.adShowCount++;
                     Splash_screen.adTimer.start();
 
                     AdRequest adRequest = new AdRequest.Builder()
-                            .b(getString(R.string.test_device))
-                            .a();
-                    Splash_screen.interstitialAd.a(adRequest);
+                            .addTestDevice(getString(R.string.test_device))
+                            .build();
+                    Splash_screen.interstitialAd.loadAd(adRequest);
 
                 }
             });
@@ -177,13 +177,13 @@ public class ImageViewPager extends AppCompatActivity {
         // The interstitial is shown only on the first back press when skipFirstAd is false, or on
         // any press after one ad has closed when skipFirstAd is true; in every other case the
         // activity simply finishes.
-        if ((Splash_screen.skipFirstAd == false && Splash_screen.adShownCount == 0) || (Splash_screen.skipFirstAd == true && Splash_screen.adShownCount > 0)) {
+        if ((Splash_screen.skipFirstAd == false && Splash_screen.adShowCount == 0) || (Splash_screen.skipFirstAd == true && Splash_screen.adShowCount > 0)) {
 
             if (Splash_screen.interstitialAd != null)
             {
-                if (Splash_screen.interstitialAd.a())
+                if (Splash_screen.interstitialAd.isLoaded())
                 {
-                    Splash_screen.interstitialAd.b();
+                    Splash_screen.interstitialAd.show();
                 }
                 else
                 {

@@ -105,7 +105,7 @@ public class AdsSyncThread extends Thread{
 		// These must be set before any parsing. parseAllApps and every file-name build depend on
 		// imageExtension.
 		imageExtension = ".png";
-		imageBaseUrl = "https://promo-icons.example/pngimages/";
+		imageBaseUrl = StartActivity_main.iconBaseUrl;
 		AdIconPathHolder mainAppNumber = null;
 		AdIconPathHolder exitAppNumber = null;
 		AdIconPathHolder shareAppNumber = null;
@@ -1391,7 +1391,7 @@ public class AdsSyncThread extends Thread{
 		URL url ;
 		BufferedReader reader = null;
 		try { 
-	        url = new URL(StartActivity_main.adNumbersUrl); 
+	        url = new URL(StartActivity_main.selectedAppsUrl); 
 	        urlConnection = (HttpURLConnection) url.openConnection(); 
 	        inputStream = new BufferedInputStream(urlConnection.getInputStream()); 
 		    reader = new BufferedReader(new InputStreamReader(inputStream));

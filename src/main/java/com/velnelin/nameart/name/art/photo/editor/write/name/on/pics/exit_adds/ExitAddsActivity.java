@@ -65,7 +65,7 @@ public class ExitAddsActivity extends Activity
      * Cache file on shared external storage; reading it needs a storage permission, which is
      * checked before the first read.
      */
-    String adsFilePath = Environment.getExternalStorageDirectory() + "/.Sampleworks/ExitPageAds.txt";
+    String adsFilePath = Environment.getExternalStorageDirectory() + "/.PromoCache/ExitPageAds.txt";
     ScheduledExecutorService refreshExecutor;
     String cachedAdsJson;
 
