@@ -5,7 +5,7 @@ set -euo pipefail
 cd "$(dirname "$0")"
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-mkdir -p $T/classes $T/test-classes $T/aar $T/generated-sources/r
+mkdir -p $T/classes $T/test-libs $T/aar $T/generated-sources/r
 
 unpack() { # aar dir, classes dir
     for aar in "$1"/*.aar; do
@@ -18,7 +18,7 @@ unpack() { # aar dir, classes dir
     done
 }
 unpack $T/aars $T/classes
-unpack $T/test-aars $T/test-classes
+unpack $T/test-aars $T/test-libs
 
 res_args=(-S src/main/res)
 packages=()

@@ -3,12 +3,16 @@ package com.velnelin.nameart.name.art.photo.editor.write.name.on.pics;
 import android.Manifest;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,5 +51,10 @@ public final class TestSupport {
         StartActivity_main.nativeAdList.clear();
         StartActivity_main.contentAdLoaded = false;
         StartActivity_main.latestNativeAd = null;
+    }
+
+    /** FileProvider keeps each authority's roots statically; each test has its own storage root. */
+    public static void resetFileProvider() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 }
