@@ -43,8 +43,10 @@ public final class TestSupport {
         }
     }
 
-    /** The ad state is static and outlives each test. */
+    /** The ad state is static and outlives each test; the promo sync gets no server unless a test starts one. */
     public static void resetAds() {
+        StartActivity_main.allAppsUrl = StartActivity_main.selectedAppsUrl = StartActivity_main.iconBaseUrl =
+                "http://127.0.0.1:1/";
         Splash_screen.interstitialAd = null;
         Splash_screen.adShowCount = 0;
         Splash_screen.nativeAds.clear();

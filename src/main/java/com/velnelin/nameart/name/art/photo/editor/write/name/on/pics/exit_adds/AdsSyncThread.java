@@ -293,6 +293,8 @@ public class AdsSyncThread extends Thread{
 			shareChanged = true;
 			exitChanged = true;
 			adsChanged = true;
+			// Cached lists left without their numbers file are rebuilt, not appended to.
+			exitAds.clear(); mainAds.clear(); shareAds.clear();
 			AdIconPathHolder mainIconPathHolder = new AdIconPathHolder();
 			String mainString = null;
 			if(mainNumberHolder!=null){
