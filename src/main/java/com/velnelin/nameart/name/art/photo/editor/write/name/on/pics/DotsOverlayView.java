@@ -528,7 +528,7 @@ public class DotsOverlayView extends View {
     /**
      * kind holds the bitmapIds index, taken from the brush size rolled when the point was added.
      */
-    class TouchPoint {
+    static class TouchPoint {
         int posX;
         int posY;
         int kind;

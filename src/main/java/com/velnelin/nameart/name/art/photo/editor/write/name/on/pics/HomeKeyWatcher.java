@@ -24,8 +24,9 @@ public class HomeKeyWatcher {
 	public void setListener(HomeKeyListener homeKeyListener) {
 		this.homeKeyListener = homeKeyListener;
 		// The receiver is created only here, so register() does nothing until a listener has been
-		// set.
-		dialogReceiver = new DialogReceiver();
+		// set. A later listener keeps the receiver, so a registered one can still be unregistered.
+		if (dialogReceiver == null)
+			dialogReceiver = new DialogReceiver();
 	}
 
 	public void register() {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -263,8 +264,8 @@ public class Sharing_act extends Activity {
                         }
                         // && binds tighter than ||, so this is (!skipFirstAd && adShowCount == 0)
                         // || (skipFirstAd && adShowCount > 0). With skipFirstAd true and
-                        // adShowCount 0, the else branch runs and goes home without the
-                        // interstitial branch.
+                        // adShowCount 0, the else branch goes home without the interstitial
+                        // branch; with no interstitial, the branch above already went home.
                         if (!Splash_screen.skipFirstAd && Splash_screen.adShowCount == 0 || Splash_screen.skipFirstAd && Splash_screen.adShowCount > 0) {
                             if (Splash_screen.interstitialAd != null) {
                                 if (Splash_screen.interstitialAd.isLoaded()) {
@@ -277,7 +278,7 @@ public class Sharing_act extends Activity {
                                     overridePendingTransition(R.anim.fadein, R.anim.fadeout);
                                 }
                             }
-                        } else {
+                        } else if (Splash_screen.interstitialAd != null) {
                             Intent intent = new Intent(getApplicationContext(), Start_Activity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
@@ -491,7 +492,7 @@ public class Sharing_act extends Activity {
         // Polls every 2 seconds, starting at once, until StartActivity_main.isAdReady() is true.
         // Then, on the UI thread and 500 ms later, it rereads the ads file, rebuilds the grid if
         // the file has content, and stops the scheduler. The scheduler is also stopped in
-        // onBackPressed.
+        // onBackPressed and onDestroy.
         scheduler = Executors.newScheduledThreadPool(5);
         scheduler.scheduleAtFixedRate
                 (new Runnable() {
@@ -546,13 +547,16 @@ public class Sharing_act extends Activity {
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                 try {
                     // position indexes adList, which must be the same list last passed to
-                    // populateGrid. Both are replaced together in the polling task. A missing or
-                    // bad link is caught, so a tap then does nothing.
+                    // populateGrid. Both are replaced together in the polling task. Without a
+                    // store app the web store URL opens; a missing or bad link is caught, so a tap
+                    // then does nothing.
                     String url = adList.get(position).getPlayStoreLink();
                     Uri webpage = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
                     startActivity(intent);
 
+                } catch (ActivityNotFoundException e) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adList.get(position).getPlayStoreLink().replace("market://", "https://play.google.com/store/apps/"))));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -790,7 +794,7 @@ public class Sharing_act extends Activity {
             } catch (IOException e) {
                 e.printStackTrace();
                 if (text.length() > 0) {
-                    text.delete(0, text.length() - 1);
+                    text.delete(0, text.length());
                 }
             } finally {
                 // The reader is closed in finally so the file handle is released after both normal
@@ -850,6 +854,19 @@ public class Sharing_act extends Activity {
         return parsedList;
     }
 
+
+    @Override
+    protected void onDestroy() {
+        // The polling task and the loaded native ad are released with the screen, however it is
+        // left.
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+        }
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {

@@ -3,6 +3,7 @@ package com.velnelin.nameart.name.art.photo.editor.write.name.on.pics;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -296,12 +297,16 @@ public class StartActivity_main extends Activity{
         adLoader.loadAd(new com.google.android.gms.ads.AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build());
     }
     private void loadNativeAds() {
+        // Ads loaded for an earlier instance of this activity are released first.
+        for (UnifiedNativeAd ad : nativeAdList) {
+            ad.destroy();
+        }
+        nativeAdList.clear();
         adLoader = new com.google.android.gms.ads.AdLoader.Builder(this, getString(R.string.admob_content_unit_id))
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
-                        // The list is static, so ads from every instance of this activity
-                        // accumulate in it.
+                        // The list is static and shared with the sticker and creations grids.
                         nativeAdList.add(nativeAd);
                     }
                 })
@@ -314,7 +319,7 @@ public class StartActivity_main extends Activity{
                   .build();
 
         // This requests up to 5 native ads. Each loaded ad is appended to the shared static list,
-        // which is never cleared here.
+        // which is emptied above.
         adLoader.loadAds(new com.google.android.gms.ads.AdRequest.Builder().build(), 5);
     }
     @Override
@@ -428,7 +433,7 @@ public class StartActivity_main extends Activity{
                             }
 
                         }
-                        else
+                        else if (Splash_screen.interstitialAd!= null)
                         {
                             startActivity(new Intent(getApplicationContext(),Start_Activity.class));
                         }
@@ -477,7 +482,7 @@ public class StartActivity_main extends Activity{
                             }
                         }
                     }
-                    else
+                    else if (Splash_screen.interstitialAd!= null)
                     {
                         startActivity(new Intent(getApplicationContext(),Start_Activity.class));
                     }
@@ -658,12 +663,14 @@ public class StartActivity_main extends Activity{
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 try {
                     // The position indexes the field appList, which the delayed refresh can
-                    // replace. Any failure to parse the link or start the activity is caught and
-                    // only printed.
+                    // replace. Without a store app the web store URL opens; any other failure to
+                    // parse the link or start the activity is caught and only printed.
                     Uri uri = Uri.parse(appList.get(position).getPlayStoreLink());
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(uri);
                     startActivity(intent);
+                }catch(ActivityNotFoundException e){
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appList.get(position).getPlayStoreLink().replace("market://", "https://play.google.com/store/apps/"))));
                 }catch(Exception e){
                     e.printStackTrace();
                 }

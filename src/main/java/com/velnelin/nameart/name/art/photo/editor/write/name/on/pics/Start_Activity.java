@@ -1,6 +1,7 @@
 package com.velnelin.nameart.name.art.photo.editor.write.name.on.pics;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -357,7 +358,7 @@ public class Start_Activity extends AppCompatActivity implements NavigationView.
                     }
 
                 }
-                else{
+                else if(Splash_screen.interstitialAd!= null){
                     Intent intent = new Intent(Start_Activity.this, MainActivity.class);
                     startActivity(intent);
                     overridePendingTransition(R.anim.flip_horizontal_in, R.anim.fadeout);
@@ -409,7 +410,7 @@ public class Start_Activity extends AppCompatActivity implements NavigationView.
                     }
 
                 }
-                else{
+                else if(Splash_screen.interstitialAd!= null){
                     Intent intent = new Intent(Start_Activity.this, Bg_Grid_Creations.class);
                     startActivity(intent);
                     overridePendingTransition(R.anim.zoomin, R.anim.fadeout);
@@ -645,8 +646,8 @@ public class Start_Activity extends AppCompatActivity implements NavigationView.
                  }
                         , 0, 2, TimeUnit.SECONDS);
 
-        // Any failure to parse or open the store link is only logged, so a bad link makes the tap
-        // do nothing.
+        // Without a store app the same page opens through the web store URL. Any other failure to
+        // parse or open the link is only logged, so a bad link makes the tap do nothing.
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -655,6 +656,8 @@ public class Start_Activity extends AppCompatActivity implements NavigationView.
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(uri);
                     startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(shareAds.get(position).getPlayStoreLink().replace("market://", "https://play.google.com/store/apps/"))));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -680,7 +683,7 @@ public class Start_Activity extends AppCompatActivity implements NavigationView.
             } catch (IOException e) {
                 e.printStackTrace();
                 if (contentBuilder.length() > 0)
-                    contentBuilder.delete(0, contentBuilder.length() - 1);
+                    contentBuilder.delete(0, contentBuilder.length());
             } finally {
                 try {
                     if (br != null)
@@ -861,6 +864,16 @@ public class Start_Activity extends AppCompatActivity implements NavigationView.
 
 
     @Override
+    protected void onDestroy() {
+        // The polling task and the loaded native ad are released with the screen.
+        scheduler.shutdownNow();
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Back first closes an open drawer. Only when the drawer is closed does it go to
         // StartActivity_main, possibly through an interstitial.
@@ -923,7 +936,7 @@ public class Start_Activity extends AppCompatActivity implements NavigationView.
                 }
 
             }
-            else{
+            else if(Splash_screen.interstitialAd!= null){
                 Intent i = new Intent(Start_Activity.this, StartActivity_main.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_SINGLE_TOP

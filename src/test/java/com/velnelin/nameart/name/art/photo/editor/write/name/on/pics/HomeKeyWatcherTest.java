@@ -48,6 +48,17 @@ public class HomeKeyWatcherTest {
     }
 
     @Test
+    public void aNewListenerKeepsTheRegisteredReceiverSoUnregisterReleasesIt() {
+        int before = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+        HomeKeyWatcher watcher = new HomeKeyWatcher(RuntimeEnvironment.getApplication());
+        watcher.setListener(new HomeKeyWatcher.HomeKeyListener());
+        watcher.register();
+        watcher.setListener(new HomeKeyWatcher.HomeKeyListener());
+        watcher.unregister();
+        assertEquals(before, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
+    }
+
+    @Test
     public void recentAppsReachesOnRecentAppsAndOtherReasonsNothing() {
         assertEquals("recents", send("recentapps"));
         assertEquals("", send("globalactions"));

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -64,6 +65,26 @@ public class HomeScreenTest {
     public void galleryAndCreationsOpenTheirScreens() {
         assertEquals(MainActivity.class.getName(), tap(R.id.gallery).getComponent().getClassName());
         assertEquals(Bg_Grid_Creations.class.getName(), tap(R.id.creations).getComponent().getClassName());
+    }
+
+    @Test
+    public void withNoInterstitialAndTheShowRuleFalseEachScreenOpensOnce() {
+        Splash_screen.adShowCount = 1;
+        assertEquals(MainActivity.class.getName(), tap(R.id.gallery).getComponent().getClassName());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals(Bg_Grid_Creations.class.getName(), tap(R.id.creations).getComponent().getClassName());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        home.onBackPressed();
+        assertEquals(StartActivity_main.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheShareAdsPolling() {
+        ActivityController<Start_Activity> controller = Robolectric.buildActivity(Start_Activity.class).setup();
+        controller.destroy();
+        assertTrue(controller.get().scheduler.isShutdown());
     }
 
     @Test

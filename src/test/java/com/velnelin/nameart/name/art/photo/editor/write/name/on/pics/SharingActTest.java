@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +41,7 @@ public class SharingActTest {
 
     private static final int COLOUR = 0xFF336699;
 
+    private ActivityController<Sharing_act> controller;
     private Sharing_act activity;
 
     @Before
@@ -63,7 +65,8 @@ public class SharingActTest {
             info.packageName = name;
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         }
-        activity = Robolectric.buildActivity(Sharing_act.class).setup().get();
+        controller = Robolectric.buildActivity(Sharing_act.class).setup();
+        activity = controller.get();
         idle();
     }
 
@@ -161,15 +164,31 @@ public class SharingActTest {
         assertEquals(picture(), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
-    @Test
-    public void homeReturnsToStartActivity() {
-        start();
+    private void pressHome() {
         View home = activity.findViewById(R.id.home);
         home.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         home.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    @Test
+    public void homeReturnsToStartActivity() {
+        start();
+        pressHome();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertNotNull(intent);
         assertEquals(Start_Activity.class.getName(), intent.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void homeWithTheShowRuleFalseReturnsOnceAndLeavingStopsThePolling() {
+        Splash_screen.adShowCount = 1; // no interstitial, and the rule shows none after the first
+        start();
+        pressHome();
+        assertEquals(Start_Activity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        controller.destroy();
+        assertTrue(activity.scheduler.isShutdown());
     }
 }

@@ -124,6 +124,11 @@ public class StartScreenTest {
         tapStart(start);
         assertEquals(Start_Activity.class.getName(), next(start).getComponent().getClassName());
         assertNull(next(start));
+
+        Splash_screen.adShowCount = 1; // no interstitial and the show rule false: home opens once too
+        tapStart(start);
+        assertEquals(Start_Activity.class.getName(), next(start).getComponent().getClassName());
+        assertNull(next(start));
     }
 
     @Test

@@ -197,7 +197,7 @@ public class StickerGridFragment extends Fragment implements StickerAdapter.OnSt
             //Every adInterval positions holds an ad
             if (i % adInterval == 0) {
                 //Add the ad to the array list
-                items.add(i, StartActivity_main.nativeAdList.get(rd.nextInt(4)));
+                items.add(i, StartActivity_main.nativeAdList.get(rd.nextInt(StartActivity_main.nativeAdList.size())));
                 itemTypes.add(i, 0);
             }
 
