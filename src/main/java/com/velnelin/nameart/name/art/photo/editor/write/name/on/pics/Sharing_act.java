@@ -418,10 +418,12 @@ public class Sharing_act extends Activity {
             imagePath = readAdsFile();
         }
 
-        // A null or empty file content falls back to the fixed list. Content that is present but
-        // fails to parse still goes to parseAds and can leave the grid empty.
+        // A null or empty file content, or content that parses to no items, falls back to the
+        // fixed list.
         if (imagePath != null && imagePath.length() > 0) {
             adList = parseAds(imagePath);
+        }
+        if (adList.size() > 0) {
             populateGrid(gridView, adList);
         } else {
             // Builds six fixed entries. The values 12 to 17 only select which branch fills each
@@ -518,9 +520,11 @@ public class Sharing_act extends Activity {
                                                 // a StringBuilder's text), so length() is safe here.
                                                 // An empty result keeps the current grid.
                                                 System.out.println("AAAA  length=" + d.length());
-                                                if (d.length() > 0) {
+                                                // A file that parses to no items keeps the grid.
+                                                ArrayList<AdItem> parsedAds = parseAds(d);
+                                                if (parsedAds.size() > 0) {
                                                     System.out.println("AAAA  length>0");
-                                                    adList = parseAds(d);
+                                                    adList = parsedAds;
                                                     populateGrid(gridView, adList);
                                                 }
                                                 // Shuts down after the first ready signal even when
@@ -556,7 +560,11 @@ public class Sharing_act extends Activity {
                     startActivity(intent);
 
                 } catch (ActivityNotFoundException e) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adList.get(position).getPlayStoreLink().replace("market://", "https://play.google.com/store/apps/"))));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adList.get(position).getPlayStoreLink().replace("market://", "https://play.google.com/store/apps/"))));
+                    } catch (ActivityNotFoundException webException) {
+                        webException.printStackTrace();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

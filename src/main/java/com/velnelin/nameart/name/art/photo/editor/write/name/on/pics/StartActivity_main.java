@@ -530,16 +530,18 @@ public class StartActivity_main extends Activity{
                         public void run() {
                             // This runs on the UI thread, 500 ms after the sync thread reports
                             // completion, and then re-reads the file the sync produced. The grid
-                            // is rebuilt only if that read returns a non-empty string. Otherwise
+                            // is rebuilt only if that read parses to at least one item. Otherwise
                             // the list built earlier in this method stays.
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     String appsJson = readAdsFile();
                                     System.out.println("AAAA  length="+appsJson.length());
-                                    if(appsJson.length()>0){
+                                    // A file that parses to no items keeps the grid shown.
+                                    ArrayList<AdItem> parsedApps = parseAppList(appsJson);
+                                    if(parsedApps.size()>0){
                                         System.out.println("AAAA  length>0");
-                                        appList = parseAppList(appsJson);
+                                        appList = parsedApps;
                                         AdGridAdapter adapter = new AdGridAdapter(getApplicationContext(),appList,1);
                                         adapter.notifyDataSetChanged();
                                         appGrid.setAdapter(adapter);
@@ -580,12 +582,13 @@ public class StartActivity_main extends Activity{
             cachedAppsJson = readAdsFile();
         }
         // cachedAppsJson is a field, so a value read on an earlier call is reused here if this
-        // call skips the read. It is null only before the first successful read.
+        // call skips the read. It is null only before the first successful read. A cache that
+        // parses to no items also falls back to the built-in list.
         if(cachedAppsJson!=null && cachedAppsJson.length()>0)
         {
             appList = parseAppList(cachedAppsJson);
         }
-        else{
+        if(appList.isEmpty()){
             // Built-in fallback list when no cached ads file is available
             for (int i=0; i<6; i++)
             {
@@ -670,7 +673,11 @@ public class StartActivity_main extends Activity{
                     intent.setData(uri);
                     startActivity(intent);
                 }catch(ActivityNotFoundException e){
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appList.get(position).getPlayStoreLink().replace("market://", "https://play.google.com/store/apps/"))));
+                    try{
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appList.get(position).getPlayStoreLink().replace("market://", "https://play.google.com/store/apps/"))));
+                    }catch(ActivityNotFoundException webException){
+                        webException.printStackTrace();
+                    }
                 }catch(Exception e){
                     e.printStackTrace();
                 }

@@ -525,6 +525,8 @@ public class Start_Activity extends AppCompatActivity implements NavigationView.
 
         if (cachedShareAdsJson != null && cachedShareAdsJson.length() > 0) {
             shareAds = parseShareAds(cachedShareAdsJson);
+        }
+        if (shareAds.size() > 0) {
             showAdGrid(gridView, shareAds);
         } else {
             // Built-in list used when no cached share ads are available
@@ -616,13 +618,15 @@ public class Start_Activity extends AppCompatActivity implements NavigationView.
                                                                            // string when the file is absent, so length() is
                                                                            // safe here.
                                                                            System.out.println("AAAA  length=" + result.length());
-                                                                           if (result.length() > 0) {
+                                                                           // A file that parses to no items keeps the grid.
+                                                                           ArrayList<AdItem> parsedAds = parseShareAds(result);
+                                                                           if (parsedAds.size() > 0) {
                                                                                System.out.println("AAAA  length>0");
                                                                                // shareAds and the adapter are replaced together.
                                                                                // The item click listener indexes shareAds by grid
                                                                                // position, so the two must always hold the same
                                                                                // list.
-                                                                               shareAds = parseShareAds(result);
+                                                                               shareAds = parsedAds;
                                                                                showAdGrid(gridView, shareAds);
                                                                            }
                                                                            // After the first successful pass the scheduler is
@@ -657,7 +661,11 @@ public class Start_Activity extends AppCompatActivity implements NavigationView.
                     intent.setData(uri);
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(shareAds.get(position).getPlayStoreLink().replace("market://", "https://play.google.com/store/apps/"))));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(shareAds.get(position).getPlayStoreLink().replace("market://", "https://play.google.com/store/apps/"))));
+                    } catch (ActivityNotFoundException webException) {
+                        webException.printStackTrace();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
