@@ -206,6 +206,7 @@ public class AdsSyncThread extends Thread{
 		    // still runs so each item can pick up newer versions or missing icon files.
 		    if(!mainAppNumber.getLocalPath().equals(mainNumberHolder.getLocalPath())){
 		    	adsChanged = true;
+		    	mainChanged = true;
 			    String serverAdItems = mainNumberHolder.getLocalPath();
 				ArrayList<String> serverAdsList = 	new ArrayList<String>(Arrays.asList(serverAdItems.split(",")));  							
 				String phoneAdItems = mainAppNumber.getLocalPath();
@@ -572,7 +573,7 @@ public class AdsSyncThread extends Thread{
 			} catch (IOException e) {
 				e.printStackTrace();
 				if(text.length()>0){
-					text.delete(0,text.length()-1);
+					text.delete(0,text.length());
 				}
 			} finally {
 				if(br!=null){
@@ -1360,7 +1361,7 @@ public class AdsSyncThread extends Thread{
 		} catch (IOException e) {
 			e.printStackTrace();
 			if(result.length()>0){
-		        result.delete(0, result.length()-1);
+		        result.delete(0, result.length());
 			}
 		} finally{
 			if(urlConnection!=null){
@@ -1404,7 +1405,7 @@ public class AdsSyncThread extends Thread{
 		} catch (IOException e) {
 			e.printStackTrace();
 			if(result.length()>0){
-		        result.delete(0, result.length()-1);
+		        result.delete(0, result.length());
 			}
 		} finally{
 			if(urlConnection!=null){
@@ -1551,7 +1552,7 @@ public class AdsSyncThread extends Thread{
 			} catch (IOException e) {
 				e.printStackTrace();
 				if(text.length()>0){
-					text.delete(0,text.length()-1);
+					text.delete(0,text.length());
 				}
 			} finally {
 				if(br!=null){
@@ -1582,7 +1583,7 @@ public class AdsSyncThread extends Thread{
 			} catch (IOException e) {
 				e.printStackTrace();
 				if(text.length()>0){
-					text.delete(0,text.length()-1);
+					text.delete(0,text.length());
 				}
 			} finally {
 				if(br!=null){

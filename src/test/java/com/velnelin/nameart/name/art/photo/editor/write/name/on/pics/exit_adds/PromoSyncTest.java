@@ -115,6 +115,14 @@ public class PromoSyncTest {
     }
 
     @Test
+    public void shorterMainNumbersTrimTheMainList() throws Exception {
+        seed();
+        write("SelectedApps.txt", read(new File(data, "SelectedApps.txt")).replace("1,2,3,4,5,6\"", "1,2,3\""));
+        sync();
+        assertEquals(MAIN.subList(0, 3), awaitNames("MainPageAds.txt", "main_ads", MAIN.subList(0, 3)));
+    }
+
+    @Test
     public void pagesLeftWithoutTheirNumbersFileAreRebuilt() throws Exception {
         seed();
         cache("AppsNumbers.txt").delete();
