@@ -11,8 +11,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -65,6 +68,14 @@ public class ExitScreenTest {
                     shadowOf(exit).getResultCode());
             assertNull(shadowOf(exit).getResultIntent());
         }
+    }
+
+    @Test
+    public void destroyingTheScreenStopsItsPolling() {
+        ActivityController<ExitAddsActivity> controller = Robolectric.buildActivity(ExitAddsActivity.class).setup();
+        ExecutorService polling = ReflectionHelpers.getField(controller.get(), "refreshExecutor");
+        controller.destroy();
+        assertTrue(polling.isShutdown());
     }
 
     @Test

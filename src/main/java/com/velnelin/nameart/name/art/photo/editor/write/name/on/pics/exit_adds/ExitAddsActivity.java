@@ -107,10 +107,13 @@ public class ExitAddsActivity extends Activity
             cachedAdsJson = loadCachedAdsJson();
         }
         // An empty string counts as no cache, because loadCachedAdsJson returns "" when the file
-        // is missing.
+        // is missing; a cache that parses to no items also falls back to the fixed list.
         if(cachedAdsJson!=null && cachedAdsJson.length()>0)
         {
             adItems=parseAdsJson(cachedAdsJson);
+        }
+        if(adItems.size()>0)
+        {
             populateGrid(gridView,adItems);
         }
         else
@@ -123,7 +126,8 @@ public class ExitAddsActivity extends Activity
                 if(i==6)
                 {
                     // Setting a string does not throw, so the catch branch with the https link
-                    // never runs; the market link is always the one stored.
+                    // never runs; the market link is always the one stored, and a tap falls back
+                    // to the https link when no store app takes it.
                     try
                     {
                         adItem.setPlayStoreLink("market://details?id=com.sampleworks.write.name.add.photo.birthday.cake.photo.frames.editor.live.wallpaper");
@@ -269,8 +273,13 @@ public class ExitAddsActivity extends Activity
                                         if(cachedAdsJson.length()>0)
                                         {
                                             System.out.println("AAAA  length>0");
-                                            adItems=parseAdsJson(cachedAdsJson);
-                                            populateGrid(gridView,adItems);
+                                            // A cache that parses to no items keeps the grid shown.
+                                            ArrayList<AdItem> cachedItems=parseAdsJson(cachedAdsJson);
+                                            if(cachedItems.size()>0)
+                                            {
+                                                adItems=cachedItems;
+                                                populateGrid(gridView,adItems);
+                                            }
                                         }
                                         // The executor is shut down even when the reread returns
                                         // nothing, so only one retry is ever made.
@@ -302,8 +311,8 @@ public class ExitAddsActivity extends Activity
                 Intent intent;
                 try
                 {
-                    // A market: link with no store app installed raises ActivityNotFoundException,
-                    // which is caught here so the tap does nothing.
+                    // A market: link with no store app installed raises ActivityNotFoundException;
+                    // the same page is then opened through the web store URL.
                     playStoreUri = Uri.parse(adItems.get(position).getPlayStoreLink());
                     intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(playStoreUri);
@@ -312,6 +321,17 @@ public class ExitAddsActivity extends Activity
                 catch (ActivityNotFoundException e)
                 {
                     e.printStackTrace();
+                    try
+                    {
+                        playStoreUri = Uri.parse(adItems.get(position).getPlayStoreLink().replace("market://", "https://play.google.com/store/apps/"));
+                        intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setData(playStoreUri);
+                        startActivity(intent);
+                    }
+                    catch (ActivityNotFoundException webException)
+                    {
+                        webException.printStackTrace();
+                    }
                 }
             }
         });
@@ -393,7 +413,8 @@ public class ExitAddsActivity extends Activity
     }
 
     /**
-     * Joins the lines with no separators. Returns "" when the file is missing, never null.
+     * Joins the lines with no separators. Returns "" when the file is missing or cannot be read
+     * to its end, never null.
      */
     public String loadCachedAdsJson()
     {
@@ -414,11 +435,11 @@ public class ExitAddsActivity extends Activity
             catch (IOException e)
             {
                 e.printStackTrace();
-                // After a read error this deletes all but the last character, so a partial read
-                // leaves one character, not an empty string.
+                // After a read error a partial read is dropped, so the result is "", as for a
+                // missing file.
                 if (builder.length() > 0)
                 {
-                    builder.delete(0, builder.length() - 1);
+                    builder.delete(0, builder.length());
                 }
             }
             finally
@@ -506,5 +527,24 @@ public class ExitAddsActivity extends Activity
 
     }
 
+    /**
+     * Stops the polling executor however the screen goes away, and lets go of the static layouts
+     * unless a newer instance has already set its own.
+     */
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if(refreshExecutor!=null)
+        {
+            refreshExecutor.shutdownNow();
+        }
+        if(darkBlueLayoutOne==findViewById(R.id.darkbluecolor_1))
+        {
+            darkBlueLayoutOne=null;
+            darkBlueLayoutTwo=null;
+            lightBlueLayout=null;
+        }
+    }
 
 }
