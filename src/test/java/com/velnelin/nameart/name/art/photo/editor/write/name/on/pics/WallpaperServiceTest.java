@@ -9,9 +9,13 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
+
+import com.velnelin.nameart.name.art.photo.editor.write.name.on.pics.particles.FadingSprite;
+import com.velnelin.nameart.name.art.photo.editor.write.name.on.pics.particles.FallingPetal;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -95,5 +101,30 @@ public class WallpaperServiceTest {
             frame(engine);
         }
         assertFalse(engine.snowflakes.get(0).isRepelling());
+    }
+
+    @Test
+    public void fadingSpriteDrawsWithItsAlpha() {
+        FadingSprite sprite = new FadingSprite(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888), 200, 300);
+        final List<Paint> used = new ArrayList<>();
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+                used.add(paint);
+            }
+        };
+        // the first step up ends above the top edge, where the sprite is faded out
+        sprite.update(false);
+        sprite.draw(canvas, new Paint());
+        assertEquals(0, used.get(0).getAlpha());
+    }
+
+    @Test
+    public void smallPetalsKeepASize() {
+        // a 4 px side scaled below 0.25 rounds to 0
+        Bitmap small = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 20; i++) {
+            assertTrue(new FallingPetal(small, 300, 200).getBitmap().getWidth() > 0);
+        }
     }
 }

@@ -346,6 +346,10 @@ public class Bg_Grid_Creations extends AppCompatActivity
         File picFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera/");
         if (picFile.isDirectory()) {
             cameraFiles = picFile.listFiles();
+            // the listing fails (e.g. no storage permission): no pictures
+            if (cameraFiles == null) {
+                cameraFiles = new File[0];
+            }
             // Sorts newest first: a later lastModified returns -1. Equal times keep 0, so those
             // files stay in any order.
             Arrays.sort(cameraFiles, new Comparator<Object>() {
@@ -425,7 +429,8 @@ public class Bg_Grid_Creations extends AppCompatActivity
                     finish();
                 }
             }
-        } else {
+        } else if (Splash_screen.interstitialAd != null) {
+            // without an interstitial the screen was already started above
             startActivity(new Intent(getApplicationContext(), Start_Activity.class));
             finish();
         }

@@ -64,8 +64,8 @@ public class FadingSprite {
     }
 
     public void draw(Canvas c, Paint p) {
-        // Draws with a null paint, so the alpha set by updateAlpha does not affect this draw.
-        c.drawBitmap(bitmap, x, y, null);
+        // Draws with the shared paint, so the alpha set by updateAlpha applies.
+        c.drawBitmap(bitmap, x, y, paint);
     }
 
     // Picks the shared paint's alpha from how far the sprite has travelled
@@ -87,13 +87,13 @@ public class FadingSprite {
             else if (y > bottomLimit*4/5 && y <= bottomLimit*5/6) {
                 paint.setAlpha(100);
             }
-            else if (y > bottomLimit*5/6 && y <= bottomLimit*5/7) {
+            else if (y > bottomLimit*5/6 && y <= bottomLimit*6/7) {
                 paint.setAlpha(75);
             }
-            else if (y > bottomLimit*6/7 && y <= bottomLimit*5/8) {
+            else if (y > bottomLimit*6/7 && y <= bottomLimit*7/8) {
                 paint.setAlpha(50);
             }
-            else if (y > bottomLimit*7/8 && y <= bottomLimit*5/9) {
+            else if (y > bottomLimit*7/8 && y <= bottomLimit*8/9) {
                 paint.setAlpha(25);
             } else
                 paint.setAlpha(0);

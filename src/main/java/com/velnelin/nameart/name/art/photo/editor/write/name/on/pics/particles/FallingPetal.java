@@ -39,6 +39,11 @@ public class FallingPetal {
             scale = 0.1f;
         width = (int)(bm.getWidth()*scale);
         height = (int)(bm.getHeight()*scale);
+        // The quarter-size fallback keeps createScaledBitmap from getting a zero size.
+        if (width==0 || height==0) {
+            width = bm.getWidth()/4;
+            height = bm.getHeight()/4;
+        }
         bitmap = Bitmap.createScaledBitmap(bm, width, height, true);
         startX = r.nextFloat()*WIDTH;
         x = startX;

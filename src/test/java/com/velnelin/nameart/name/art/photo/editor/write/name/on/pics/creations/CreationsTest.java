@@ -3,7 +3,9 @@ package com.velnelin.nameart.name.art.photo.editor.write.name.on.pics.creations;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +26,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.velnelin.nameart.name.art.photo.editor.write.name.on.pics.R;
+import com.velnelin.nameart.name.art.photo.editor.write.name.on.pics.Splash_screen;
+import com.velnelin.nameart.name.art.photo.editor.write.name.on.pics.Start_Activity;
 import com.velnelin.nameart.name.art.photo.editor.write.name.on.pics.TestSupport;
 import com.velnelin.nameart.name.art.photo.editor.write.name.on.pics.Wallpaper_Service;
 
@@ -113,6 +117,8 @@ public class CreationsTest {
     @After
     public void tearDown() {
         background.shutdownNow();
+        ours.getParentFile().setReadable(true, false);
+        TestSupport.resetAds();
     }
 
     private static void write(File file) throws Exception {
@@ -177,6 +183,32 @@ public class CreationsTest {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertTrue(list.getAdapter() instanceof CreationsAdapter2);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    // A folder the app may not read (no storage permission) holds no pictures for it.
+    @Test
+    public void unreadableFolderShowsEmptyGrid() {
+        File camera = ours.getParentFile();
+        camera.setReadable(false, false);
+        // a user that may read any folder (root) still lists it
+        assumeTrue(camera.listFiles() == null);
+        Bg_Grid_Creations activity = grid();
+        assertTrue(Bg_Grid_Creations.imagePaths.isEmpty());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.textempty).getVisibility());
+    }
+
+    // No interstitial and the show rule false (an ad already shown, none skipped): home opens once.
+    @Test
+    public void backWithoutInterstitialOpensHomeOnce() {
+        TestSupport.resetAds();
+        Splash_screen.skipFirstAd = false;
+        Splash_screen.adShowCount = 1;
+        Bg_Grid_Creations activity = grid();
+        activity.onBackPressed();
+        assertEquals(Start_Activity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
