@@ -119,7 +119,7 @@ public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View v) {
                     final Dialog dialog = new Dialog(context);
                     dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                    dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                    dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
                     dialog.setContentView(R.layout.custom_dialog_for_creations);
                     dialog.setCancelable(true);

@@ -211,7 +211,7 @@ public class ImageViewPager extends AppCompatActivity {
             case R.id.delete:
                 final Dialog dialog=new Dialog(ImageViewPager.this);
                 dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 
                 dialog.setContentView(R.layout.custom_dialog);
