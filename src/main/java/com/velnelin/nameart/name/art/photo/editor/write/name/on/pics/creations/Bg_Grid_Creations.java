@@ -346,7 +346,7 @@ public class Bg_Grid_Creations extends AppCompatActivity
         File picFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera/");
         if (picFile.isDirectory()) {
             cameraFiles = picFile.listFiles();
-            // the listing fails (e.g. no storage permission): no pictures
+            // A listing that fails (e.g. without storage permission) gives no pictures.
             if (cameraFiles == null) {
                 cameraFiles = new File[0];
             }
@@ -430,7 +430,7 @@ public class Bg_Grid_Creations extends AppCompatActivity
                 }
             }
         } else if (Splash_screen.interstitialAd != null) {
-            // without an interstitial the screen was already started above
+            // Without an interstitial the screen was already started above.
             startActivity(new Intent(getApplicationContext(), Start_Activity.class));
             finish();
         }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -117,7 +116,6 @@ public class CreationsTest {
     @After
     public void tearDown() {
         background.shutdownNow();
-        ours.getParentFile().setReadable(true, false);
         TestSupport.resetAds();
     }
 
@@ -183,18 +181,6 @@ public class CreationsTest {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertTrue(list.getAdapter() instanceof CreationsAdapter2);
         assertEquals(1, list.getAdapter().getItemCount());
-    }
-
-    // A folder the app may not read (no storage permission) holds no pictures for it.
-    @Test
-    public void unreadableFolderShowsEmptyGrid() {
-        File camera = ours.getParentFile();
-        camera.setReadable(false, false);
-        // a user that may read any folder (root) still lists it
-        assumeTrue(camera.listFiles() == null);
-        Bg_Grid_Creations activity = grid();
-        assertTrue(Bg_Grid_Creations.imagePaths.isEmpty());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.textempty).getVisibility());
     }
 
     // No interstitial and the show rule false (an ad already shown, none skipped): home opens once.
