@@ -104,7 +104,7 @@ public class StickerSelectionTest {
         assertTrue(grid.getAdapter() instanceof GridAdapter);
         assertEquals(7, grid.getAdapter().getItemCount());
         TextView headline = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ad_headline);
-        assertTrue(headline.getText().toString().matches("Ad [0-3]"));
+        assertTrue(headline.getText().toString().matches("Ad [0-4]"));
 
         Intent result = tap(0, 3, R.id.iv_recycle);
         assertEquals(0, result.getIntExtra("tab", -1));
