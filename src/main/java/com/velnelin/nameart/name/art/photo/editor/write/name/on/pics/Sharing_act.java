@@ -561,7 +561,7 @@ public class Sharing_act extends Activity {
 
                 } catch (ActivityNotFoundException e) {
                     try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adList.get(position).getPlayStoreLink().replace("market://", "https://play.google.com/store/apps/"))));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adList.get(position).getWebStoreLink())));
                     } catch (ActivityNotFoundException webException) {
                         webException.printStackTrace();
                     }

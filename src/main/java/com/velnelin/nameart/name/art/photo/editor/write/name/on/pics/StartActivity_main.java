@@ -674,7 +674,7 @@ public class StartActivity_main extends Activity{
                     startActivity(intent);
                 }catch(ActivityNotFoundException e){
                     try{
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appList.get(position).getPlayStoreLink().replace("market://", "https://play.google.com/store/apps/"))));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appList.get(position).getWebStoreLink())));
                     }catch(ActivityNotFoundException webException){
                         webException.printStackTrace();
                     }

@@ -662,7 +662,7 @@ public class Start_Activity extends AppCompatActivity implements NavigationView.
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(shareAds.get(position).getPlayStoreLink().replace("market://", "https://play.google.com/store/apps/"))));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(shareAds.get(position).getWebStoreLink())));
                     } catch (ActivityNotFoundException webException) {
                         webException.printStackTrace();
                     }

@@ -58,6 +58,14 @@ public class AdItem implements Serializable
         return playStoreLink;
     }
 
+    /**
+     * The same store page as a web link, opened when no store app takes the market: link.
+     */
+    public String getWebStoreLink()
+    {
+        return playStoreLink.replace("market://", "https://play.google.com/store/apps/");
+    }
+
     public int getVersionNumber()
     {
         return versionNumber;

@@ -323,7 +323,7 @@ public class ExitAddsActivity extends Activity
                     e.printStackTrace();
                     try
                     {
-                        playStoreUri = Uri.parse(adItems.get(position).getPlayStoreLink().replace("market://", "https://play.google.com/store/apps/"));
+                        playStoreUri = Uri.parse(adItems.get(position).getWebStoreLink());
                         intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(playStoreUri);
                         startActivity(intent);
