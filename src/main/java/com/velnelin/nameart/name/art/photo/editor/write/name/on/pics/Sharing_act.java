@@ -491,10 +491,10 @@ public class Sharing_act extends Activity {
             }
             populateGrid(gridView, adList);
         }
-        // Polls every 2 seconds, starting at once, until StartActivity_main.isAdReady() is true.
-        // Then, on the UI thread and 500 ms later, it rereads the ads file, rebuilds the grid if
-        // the file has content, and stops the scheduler. The scheduler is also stopped in
-        // onBackPressed and onDestroy.
+        // Polls every 2 seconds, starting at once, until StartActivity_main.isShareAdsSynced() is
+        // true. Then, on the UI thread and 500 ms later, it rereads the ads file, rebuilds the grid
+        // if the file parses to at least one item, and stops the scheduler. The scheduler is also
+        // stopped in onBackPressed and onDestroy.
         scheduler = Executors.newScheduledThreadPool(5);
         scheduler.scheduleAtFixedRate
                 (new Runnable() {
@@ -504,7 +504,7 @@ public class Sharing_act extends Activity {
                             // Any exception is caught so that one failed poll does not cancel the
                             // repeating task. A scheduleAtFixedRate task stops for good once its
                             // run method throws.
-                            if (StartActivity_main.isAdReady()) {
+                            if (StartActivity_main.isShareAdsSynced()) {
                                 System.out.println("AAAA loaded share");
                                 Sharing_act.this.runOnUiThread(new Runnable() {
                                     @Override

@@ -98,8 +98,8 @@ public class StartActivity_main extends Activity{
     String mainAdsFilePath = Environment.getExternalStorageDirectory() + "/.PromoCache/MainPageAds.txt";
     AdsSyncThread adFetchTask;
     AdEventListener adListener;
-    static boolean adReadyFlag;
-    static boolean adFailedFlag;
+    static boolean shareAdsSynced;
+    static boolean exitAdsSynced;
     private Dialog permissionDialog;
     private int dialogMode;
     @Override
@@ -522,7 +522,7 @@ public class StartActivity_main extends Activity{
             adListener = new AdEventListener()
             {
                 @Override
-                public void onAdShown()
+                public void onMainAdsSynced()
                 {
                     System.out.println("AAAA  completed main thread");
                     runOnUiThread(new Runnable() {
@@ -553,16 +553,16 @@ public class StartActivity_main extends Activity{
                     });
                 }
                 @Override
-                public void onAdDismissed()
+                public void onShareAdsSynced()
                 {
                     // These flags are static and only ever set to true. They are exposed through
-                    // isAdReady and isAdFailed.
-                    adReadyFlag=true;
+                    // isShareAdsSynced and isExitAdsSynced.
+                    shareAdsSynced=true;
                 }
                 @Override
-                public void onAdClicked()
+                public void onExitAdsSynced()
                 {
-                    adFailedFlag=true;
+                    exitAdsSynced=true;
                 }
             };
             // Either permission being granted is enough to start the sync thread. It is skipped
@@ -779,13 +779,13 @@ public class StartActivity_main extends Activity{
         }
         return appList;
     }
-    public static boolean isAdFailed()
+    public static boolean isExitAdsSynced()
     {
-        return adFailedFlag;
+        return exitAdsSynced;
     }
-    public static boolean isAdReady()
+    public static boolean isShareAdsSynced()
     {
-        return adReadyFlag;
+        return shareAdsSynced;
     }
     private void updateGridLayout()
     {

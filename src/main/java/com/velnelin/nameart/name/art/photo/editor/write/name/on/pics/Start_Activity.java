@@ -591,15 +591,15 @@ public class Start_Activity extends AppCompatActivity implements NavigationView.
 
         scheduler = Executors.newScheduledThreadPool(5);
 
-        // Polls every 2 seconds, starting at once, until StartActivity_main reports its ad is
-        // ready. Then it re-reads the share ads file on the UI thread and rebuilds the grid, so
+        // Polls every 2 seconds, starting at once, until StartActivity_main reports the share ads
+        // synced. Then it re-reads the share ads file on the UI thread and rebuilds the grid, so
         // data written after onCreate still reaches the screen.
         scheduler.scheduleAtFixedRate
                 (new Runnable() {
                      public void run() {
 
                          try {
-                             if (StartActivity_main.isAdReady()) {
+                             if (StartActivity_main.isShareAdsSynced()) {
                                  System.out.println("AAAA loaded share");
                                  runOnUiThread(new Runnable() {
                                      @Override
@@ -607,8 +607,8 @@ public class Start_Activity extends AppCompatActivity implements NavigationView.
                                          // The Handler is built inside runOnUiThread because a
                                          // no-argument Handler binds to the current thread's
                                          // Looper. The pool threads have no Looper. The 500 ms
-                                         // delay gives the file time to be read after the ready
-                                         // flag flips.
+                                         // delay gives the file time to be written after the
+                                         // synced flag flips.
                                          new Handler().postDelayed(new Runnable() {
 
                                                                        @Override

@@ -37,7 +37,7 @@ public class HomeScreenTest {
     public void setUp() {
         TestSupport.resetAds();
         Splash_screen.skipFirstAd = false;
-        StartActivity_main.adReadyFlag = false;
+        StartActivity_main.shareAdsSynced = false;
         home = open();
     }
 

@@ -1,13 +1,13 @@
 package com.velnelin.nameart.name.art.photo.editor.write.name.on.pics.exit_adds;
 
 /**
- * Callbacks for the ad lifecycle: shown, dismissed and clicked.
+ * Callbacks from AdsSyncThread when the main, share and exit ads lists have been synced.
  */
 public interface AdEventListener
 {
-    void onAdShown();
-    void onAdDismissed();
-    void onAdClicked();
+    void onMainAdsSynced();
+    void onShareAdsSynced();
+    void onExitAdsSynced();
 
 
 }

@@ -78,14 +78,14 @@ public class AdsSyncThread extends Thread{
 	/**
 	 * Codes other than 0, 1 and 2 are ignored. A null listener throws here.
 	 */
-	private void notifyListeners(AdEventListener adListener, int i) {
-		System.out.println("AAAA  notifyListeners="+i);
-        if(i==0){
-        	adListener.onAdClicked();
-        }else if(i==1){
-        	adListener.onAdShown();
-        }else if(i==2){
-        	adListener.onAdDismissed();
+	private void notifyListeners(AdEventListener adListener, int type) {
+		System.out.println("AAAA  notifyListeners="+type);
+        if(type==0){
+        	adListener.onExitAdsSynced();
+        }else if(type==1){
+        	adListener.onMainAdsSynced();
+        }else if(type==2){
+        	adListener.onShareAdsSynced();
         }
 	}
 
@@ -705,8 +705,8 @@ public class AdsSyncThread extends Thread{
 			e.printStackTrace();
 		}finally{
 			System.out.println("AAAA Main Thread Finally");
-			// Main reports code 1 (onAdShown), share reports 2 (onAdDismissed) and exit reports 0
-			// (onAdClicked).
+			// Main reports code 1 (onMainAdsSynced), share reports 2 (onShareAdsSynced) and exit
+			// reports 0 (onExitAdsSynced).
 			notifyListeners(listener,1);
 		}
 		

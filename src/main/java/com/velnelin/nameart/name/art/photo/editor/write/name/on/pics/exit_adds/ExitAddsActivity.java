@@ -245,7 +245,7 @@ public class ExitAddsActivity extends Activity
             populateGrid(gridView, adItems);
         }
 
-        // Polls every 2 seconds from time zero. Once StartActivity_main.isAdFailed() returns true,
+        // Polls every 2 seconds from time zero. Once StartActivity_main.isExitAdsSynced() returns true,
         // the cache is read again after a 500 ms delay, the grid is rebuilt, and polling stops.
         refreshExecutor = Executors.newScheduledThreadPool(5);
         refreshExecutor.scheduleAtFixedRate(new Runnable()
@@ -255,7 +255,7 @@ public class ExitAddsActivity extends Activity
             {
                 try
                 {
-                    if(StartActivity_main.isAdFailed())
+                    if(StartActivity_main.isExitAdsSynced())
                     {
                         System.out.println("AAAA loaded exit");
                         runOnUiThread(new Runnable()

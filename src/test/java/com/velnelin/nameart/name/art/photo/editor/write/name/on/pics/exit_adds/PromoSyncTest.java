@@ -178,15 +178,15 @@ public class PromoSyncTest {
 
     private void sync() {
         new AdsSyncThread(RuntimeEnvironment.getApplication(), new AdEventListener() {
-            public void onAdShown() {
+            public void onMainAdsSynced() {
                 calls.add("main");
             }
 
-            public void onAdDismissed() {
+            public void onShareAdsSynced() {
                 calls.add("share");
             }
 
-            public void onAdClicked() {
+            public void onExitAdsSynced() {
                 calls.add("exit");
             }
         }).run();
