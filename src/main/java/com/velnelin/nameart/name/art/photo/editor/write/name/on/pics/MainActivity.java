@@ -76,14 +76,14 @@ public class MainActivity extends AppCompatActivity implements ItemAdapter.ItemL
         brushEnabled = false;
         editingView = null;
 
-        canvasLayout = (FrameLayout) findViewById(R.id.editor_canvas);
-        backgroundImage = (ImageView) findViewById(R.id.editor_background);
-        frameImage = (ImageView) findViewById(R.id.editor_frame);
-        toolList = (RecyclerView) findViewById(R.id.editor_list);
+        canvasLayout = findViewById(R.id.editor_canvas);
+        backgroundImage = findViewById(R.id.editor_background);
+        frameImage = findViewById(R.id.editor_frame);
+        toolList = findViewById(R.id.editor_list);
         toolList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        brushControls = (LinearLayout) findViewById(R.id.brush_controls);
-        spacingSeekBar = (SeekBar) findViewById(R.id.spacing_seekbar);
-        clearButton = (Button) findViewById(R.id.clear_button);
+        brushControls = findViewById(R.id.brush_controls);
+        spacingSeekBar = findViewById(R.id.spacing_seekbar);
+        clearButton = findViewById(R.id.clear_button);
 
         nameText = new TextView(this);
         nameText.setTextSize(40);

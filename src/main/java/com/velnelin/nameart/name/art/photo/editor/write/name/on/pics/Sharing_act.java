@@ -118,18 +118,18 @@ public class Sharing_act extends Activity {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(Sharing_act.this);
 
-        facebookButton = (ImageButton) findViewById(R.id.facebook);
-        whatsappButton = (ImageButton) findViewById(R.id.whatsapp);
-        moreLayout = (LinearLayout) findViewById(R.id.more);
-        fullImage = (ImageView) findViewById(R.id.full_image);
+        facebookButton = findViewById(R.id.facebook);
+        whatsappButton = findViewById(R.id.whatsapp);
+        moreLayout = findViewById(R.id.more);
+        fullImage = findViewById(R.id.full_image);
 
-        shareImage = (ImageView) findViewById(R.id.share_imageview);
-        backLayout = (LinearLayout) findViewById(R.id.back);
+        shareImage = findViewById(R.id.share_imageview);
+        backLayout = findViewById(R.id.back);
 
-        homeImage = (ImageView) findViewById(R.id.home);
-        adAttrText = (TextView) findViewById(R.id.adattrid);
-        adLoadText = (TextView) findViewById(R.id.adload);
-        adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        homeImage = findViewById(R.id.home);
+        adAttrText = findViewById(R.id.adattrid);
+        adLoadText = findViewById(R.id.adload);
+        adPlaceholder = findViewById(R.id.fl_adplaceholder);
 
         final NetworkInfo networkInfo = ((ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 
@@ -160,21 +160,21 @@ public class Sharing_act extends Activity {
         }
 
         //PROFILE PICTURE BUTTONS
-        facebookPic = (ImageButton) findViewById(R.id.facebook_pic);
-        whatsappPic = (ImageButton) findViewById(R.id.whatsapp_pic);
-        hikePic = (ImageButton) findViewById(R.id.hike_pic);
-        textLayout = (LinearLayout) findViewById(R.id.set_text_layout);
-        picLayout1 = (LinearLayout) findViewById(R.id.set_pic_layout1);
-        picCard = (CardView) findViewById(R.id.set_pic_layout);
-        picCardLayout = (CardView) findViewById(R.id.set_pic_layout_card);
-        adLayout1 = (LinearLayout) findViewById(R.id.ap1);
-        adLayout2 = (LinearLayout) findViewById(R.id.ap2);
-        adLayout3 = (LinearLayout) findViewById(R.id.ap3);
+        facebookPic = findViewById(R.id.facebook_pic);
+        whatsappPic = findViewById(R.id.whatsapp_pic);
+        hikePic = findViewById(R.id.hike_pic);
+        textLayout = findViewById(R.id.set_text_layout);
+        picLayout1 = findViewById(R.id.set_pic_layout1);
+        picCard = findViewById(R.id.set_pic_layout);
+        picCardLayout = findViewById(R.id.set_pic_layout_card);
+        adLayout1 = findViewById(R.id.ap1);
+        adLayout2 = findViewById(R.id.ap2);
+        adLayout3 = findViewById(R.id.ap3);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         Display display = getWindowManager().getDefaultDisplay();
         display.getMetrics(displayMetrics);
 
-        TextView adsText = (TextView) findViewById(R.id.moreadds);
+        TextView adsText = findViewById(R.id.moreadds);
         SpannableString ss1 = new SpannableString("You may Like these Trending Apps (Ads)");
         // Index 33 is the "(" of "(Ads)", so only the last 5 characters (33 to 38) are drawn at
         // 80% size. The flag value 33 is SPAN_EXCLUSIVE_EXCLUSIVE. Changing the text means
@@ -313,7 +313,7 @@ public class Sharing_act extends Activity {
                 dialog.setCanceledOnTouchOutside(true);
                 Bitmap dialogBitmap = Sharing_act.this.bitmap;
 
-                ImageView imageView = (ImageView) dialog.findViewById(R.id.image_dailog);
+                ImageView imageView = dialog.findViewById(R.id.image_dailog);
                 Glide.with(getApplicationContext()).load(imageUrl).into(imageView);
                 imageView.setOnClickListener(new OnClickListener() {
                     @Override
@@ -338,8 +338,8 @@ public class Sharing_act extends Activity {
                 dialog.setCancelable(true);
                 dialog.setCanceledOnTouchOutside(true);
                 Bitmap dialogBitmap = Sharing_act.this.bitmap;
-                ImageView imageDailog = (ImageView) dialog.findViewById(R.id.image_dailog);
-                ImageView cancleImage = (ImageView) dialog.findViewById(R.id.cancle);
+                ImageView imageDailog = dialog.findViewById(R.id.image_dailog);
+                ImageView cancleImage = dialog.findViewById(R.id.cancle);
                 Glide.with(getApplicationContext()).load(imageUrl).into(imageDailog);
                 imageDailog.setOnClickListener(new OnClickListener() {
                     @Override
@@ -410,7 +410,7 @@ public class Sharing_act extends Activity {
             }
         });
 
-        GridView gridView = (GridView) findViewById(R.id.gridView);
+        GridView gridView = findViewById(R.id.gridView);
         adList = new ArrayList<>();
         // The ads file on external storage is read only when either storage permission is granted.
         // Otherwise imagePath stays null and the built-in list below is used.
@@ -940,7 +940,7 @@ public class Sharing_act extends Activity {
             // The layout is inflated with no parent and then added to the placeholder after
             // binding, replacing whatever was shown before.
             View adLayout = getLayoutInflater().inflate(R.layout.ad_unified_front, null);
-            bindNativeAd(unifiedNativeAd, (UnifiedNativeAdView) adLayout.findViewById(R.id.ad));
+            bindNativeAd(unifiedNativeAd, adLayout.findViewById(R.id.ad));
             frameLayout.removeAllViews();
             frameLayout.addView(adLayout);
             frameLayout.invalidate();

@@ -847,13 +847,13 @@ public class StartActivity_main extends Activity{
             permissionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             permissionDialog.setContentView(R.layout.permissions_dialog);
 
-            TextView notNow = (TextView) permissionDialog.findViewById(R.id.notnow);
-            TextView msgTxt=(TextView) permissionDialog.findViewById(R.id.dialogtext);
+            TextView notNow = permissionDialog.findViewById(R.id.notnow);
+            TextView msgTxt=permissionDialog.findViewById(R.id.dialogtext);
 
             if (dialogMode==0){
                 msgTxt.setText("Allow "+getResources().getString(R.string.app_name)+" to Access Permissions");
             }
-            TextView makeItDone = (TextView) permissionDialog.findViewById(R.id.continue1);
+            TextView makeItDone = permissionDialog.findViewById(R.id.continue1);
             notNow.setOnClickListener(new View.OnClickListener()
             {
                 public void onClick(View v)

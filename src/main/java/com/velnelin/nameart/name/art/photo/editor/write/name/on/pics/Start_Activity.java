@@ -99,7 +99,7 @@ public class Start_Activity extends AppCompatActivity implements NavigationView.
         try {
             LayoutInflater inflater = getLayoutInflater();
             View adView = inflater.inflate(R.layout.ad_unified_front, null);
-            UnifiedNativeAdView adm = (UnifiedNativeAdView) adView.findViewById(R.id.ad);
+            UnifiedNativeAdView adm = adView.findViewById(R.id.ad);
             populateNativeAdView(nativeAd, adm);
             ad.removeAllViews();
             ad.addView(adView);
@@ -157,7 +157,7 @@ public class Start_Activity extends AppCompatActivity implements NavigationView.
      * after the view setup.
      */
     private void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
         MediaView vd = adView.getMediaView();
         // The media view adds its image child at runtime. Turning on adjustViewBounds for that
         // child lets the image keep its aspect ratio instead of stretching to the frame.
@@ -258,16 +258,16 @@ public class Start_Activity extends AppCompatActivity implements NavigationView.
         moreAppsAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
         defaultAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
 
-        creationsButton = (ImageButton) findViewById(R.id.creations);
-        galleryButton = (ImageButton) findViewById(R.id.gallery);
-        rateButton = (ImageButton) findViewById(R.id.rateus);
-        shareButton = (ImageButton) findViewById(R.id.share);
-        moreAppsButton = (ImageButton) findViewById(R.id.moreapps);
+        creationsButton = findViewById(R.id.creations);
+        galleryButton = findViewById(R.id.gallery);
+        rateButton = findViewById(R.id.rateus);
+        shareButton = findViewById(R.id.share);
+        moreAppsButton = findViewById(R.id.moreapps);
 
-        buttonLayout = (LinearLayout) findViewById(R.id.buttonlayout);
-        adAttributionView = (TextView) findViewById(R.id.adattrid);
-        adLoadingView = (TextView) findViewById(R.id.adload);
-        adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        buttonLayout = findViewById(R.id.buttonlayout);
+        adAttributionView = findViewById(R.id.adattrid);
+        adLoadingView = findViewById(R.id.adload);
+        adPlaceholder = findViewById(R.id.fl_adplaceholder);
 
         ConnectivityManager conMgr = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
@@ -296,8 +296,8 @@ public class Start_Activity extends AppCompatActivity implements NavigationView.
             adLoadingView.setVisibility(View.GONE);
         }
 
-        TextView textView = (TextView) findViewById(R.id.AppDreamsapps);
-        ScrollView scrollView = (ScrollView) findViewById(R.id.scroll);
+        TextView textView = findViewById(R.id.AppDreamsapps);
+        ScrollView scrollView = findViewById(R.id.scroll);
         scrollView.smoothScrollTo(0, 0);
 
 
@@ -492,7 +492,7 @@ public class Start_Activity extends AppCompatActivity implements NavigationView.
             }
         });
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this,
                 drawerLayout,
                 R.string.navigation_drawer_open,
@@ -503,11 +503,11 @@ public class Start_Activity extends AppCompatActivity implements NavigationView.
         drawerLayout.setDrawerListener(actionBarDrawerToggle);
         actionBarDrawerToggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // A null tint list keeps the menu icons in their own colours instead of the default tint.
         navigationView.setItemIconTintList(null);
-        navigationButton = (TextView) findViewById(R.id.navigation);
+        navigationButton = findViewById(R.id.navigation);
         navigationButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -515,7 +515,7 @@ public class Start_Activity extends AppCompatActivity implements NavigationView.
                 drawerLayout.openDrawer(GravityCompat.START);
             }
         });
-        final GridView gridView = (GridView) findViewById(R.id.gridView);
+        final GridView gridView = findViewById(R.id.gridView);
         shareAds = new ArrayList<>();
         // The cached file is read when either storage permission is granted. Without either one,
         // cachedShareAdsJson stays null and the built-in list is used.
@@ -864,7 +864,7 @@ public class Start_Activity extends AppCompatActivity implements NavigationView.
                 break;
         }
         // Every item, handled or not, closes the drawer and reports itself as handled.
-        DrawerLayout drawerLay = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLay = findViewById(R.id.drawer_layout);
         drawerLay.closeDrawer(GravityCompat.START);
 
         return true;
@@ -885,7 +885,7 @@ public class Start_Activity extends AppCompatActivity implements NavigationView.
     public void onBackPressed() {
         // Back first closes an open drawer. Only when the drawer is closed does it go to
         // StartActivity_main, possibly through an interstitial.
-        final DrawerLayout mDrawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout mDrawer = findViewById(R.id.drawer_layout);
         if (mDrawer.isDrawerOpen(Gravity.START)) {
             mDrawer.closeDrawer(Gravity.START);
         } else {

@@ -27,7 +27,7 @@ public class AdGridAdapterTest {
     public void setUp() {
         TestSupport.resetAds();
         TestSupport.setOffline();
-        ExitAddsActivity.stateFlagOne = ExitAddsActivity.stateFlagTwo = ExitAddsActivity.stateFlagThree = 0;
+        ExitAddsActivity.themeCycleStarted = ExitAddsActivity.pinkTheme = ExitAddsActivity.orangeTheme = 0;
     }
 
     private static View[] items(Class<? extends Activity> screen) {

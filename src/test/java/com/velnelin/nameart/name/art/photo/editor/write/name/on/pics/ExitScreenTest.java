@@ -28,7 +28,7 @@ public class ExitScreenTest {
     @Before
     public void setUp() {
         TestSupport.resetAds();
-        ExitAddsActivity.stateFlagOne = ExitAddsActivity.stateFlagTwo = ExitAddsActivity.stateFlagThree = 0;
+        ExitAddsActivity.themeCycleStarted = ExitAddsActivity.pinkTheme = ExitAddsActivity.orangeTheme = 0;
     }
 
     private static ExitAddsActivity open() {

@@ -54,7 +54,7 @@ public class StartScreenTest {
         TestSupport.resetAds();
         TestSupport.setOffline(); // no promo sync: the grid comes from the cache file or the built-in list
         Splash_screen.skipFirstAd = false;
-        ExitAddsActivity.stateFlagOne = ExitAddsActivity.stateFlagTwo = ExitAddsActivity.stateFlagThree = 0;
+        ExitAddsActivity.themeCycleStarted = ExitAddsActivity.pinkTheme = ExitAddsActivity.orangeTheme = 0;
     }
 
     /** Writes a promo cache file holding one app, "Cached", under the array key. */

@@ -105,7 +105,7 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         ImageViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.iv_recycle);
+            image = itemView.findViewById(R.id.iv_recycle);
             // Each cell is a square a third of the screen width. For example, a 1080 px wide
             // screen gives 360 by 360 px.
             image.getLayoutParams().width = metrics.widthPixels / 3;
@@ -122,7 +122,7 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
+        MediaView mediaView = adView.findViewById(R.id.ad_media);
         adView.setMediaView(mediaView);
         // Images that the MediaView adds later keep their aspect ratio through adjustViewBounds.
         mediaView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {

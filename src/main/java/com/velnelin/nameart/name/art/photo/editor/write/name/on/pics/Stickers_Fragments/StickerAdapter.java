@@ -104,9 +104,9 @@ public class StickerAdapter extends RecyclerView.Adapter {
         StickerViewHolder(View itemView) {
             super(itemView);
 
-            image = (ImageView) itemView.findViewById(R.id.ivSmallThemeImage2);
-            background = (ImageView) itemView.findViewById(R.id.background);
-            label = (TextView) itemView.findViewById(R.id.tvSmallThemeName2);
+            image = itemView.findViewById(R.id.ivSmallThemeImage2);
+            background = itemView.findViewById(R.id.background);
+            label = itemView.findViewById(R.id.tvSmallThemeName2);
             // Sticker cells show no label, only the image.
             label.setVisibility(View.GONE);
         }

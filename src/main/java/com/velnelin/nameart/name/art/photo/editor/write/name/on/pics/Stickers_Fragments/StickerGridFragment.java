@@ -54,8 +54,8 @@ public class StickerGridFragment extends Fragment implements StickerAdapter.OnSt
         // Connectivity is sampled once, when the view is created. A later change of network does
         // not switch between the ad grid and the plain grid.
         networkInfo = conMgr.getActiveNetworkInfo();
-        emptyText = (TextView) view.findViewById(R.id.emptytext);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_stickers);
+        emptyText = view.findViewById(R.id.emptytext);
+        recyclerView = view.findViewById(R.id.recyclerview_stickers);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         // Every listed case loads the category at its own index. Any index outside 0 to 9 leaves
         // the grid without an adapter.

@@ -38,7 +38,7 @@ public class Sticker_Selection extends AppCompatActivity {
     private TextView unselectedTabView;
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar_stickers);
+        toolbar = findViewById(R.id.toolbar_stickers);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setTitle("Select Sticker");
@@ -55,9 +55,9 @@ public class Sticker_Selection extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sticker_activity);
         setupToolbar();
-        tabLayout = (TabLayout) findViewById(R.id.tablayout);
+        tabLayout = findViewById(R.id.tablayout);
 
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // The tabs are linked before the adapter is set, so they are built from the adapter's
         // pages. That is why the loop below can address one tab per category name.
         tabLayout.setupWithViewPager(viewPager);

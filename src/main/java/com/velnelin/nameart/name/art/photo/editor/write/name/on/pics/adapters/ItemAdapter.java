@@ -64,7 +64,7 @@ public class ItemAdapter extends RecyclerView.Adapter
 
         PreviewViewHolder(View itemView) {
             super(itemView);
-            preview = (ImageView) itemView.findViewById(R.id.iv_recycle);
+            preview = itemView.findViewById(R.id.iv_recycle);
         }
     }
 

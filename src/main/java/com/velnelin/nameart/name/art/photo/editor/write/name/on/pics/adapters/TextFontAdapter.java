@@ -67,7 +67,7 @@ public class TextFontAdapter extends RecyclerView.Adapter
 
         TextViewHolder(View itemView) {
             super(itemView);
-            label = (TextView) itemView.findViewById(R.id.effect_text);
+            label = itemView.findViewById(R.id.effect_text);
         }
     }
 

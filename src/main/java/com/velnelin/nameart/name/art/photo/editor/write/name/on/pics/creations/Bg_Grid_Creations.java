@@ -133,7 +133,7 @@ public class Bg_Grid_Creations extends AppCompatActivity
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bg_grid_creations);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_frames);
+        Toolbar toolbar = findViewById(R.id.toolbar_frames);
         setSupportActionBar(toolbar);
 
         // enable back navigation on action bar
@@ -145,16 +145,16 @@ public class Bg_Grid_Creations extends AppCompatActivity
         loadImagePaths();
 
 
-        adCard = (CardView) findViewById(R.id.ad_card);
-        attributionText = (TextView) findViewById(R.id.adattrid);
-        adLoadText = (TextView) findViewById(R.id.adload);
-        adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        adCard = findViewById(R.id.ad_card);
+        attributionText = findViewById(R.id.adattrid);
+        adLoadText = findViewById(R.id.adload);
+        adPlaceholder = findViewById(R.id.fl_adplaceholder);
 
-        emptyText = (TextView) findViewById(R.id.textempty);
+        emptyText = findViewById(R.id.textempty);
         int screenwidth=getResources().getDisplayMetrics().widthPixels;
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
         // The ad layout is chosen in this order: preloaded ad list, then the single loaded content
         // ad, then a plain adapter without ads.
@@ -443,7 +443,7 @@ public class Bg_Grid_Creations extends AppCompatActivity
             // Inflated without a parent. The placeholder is emptied before the new view is added,
             // so only one ad shows at a time.
             View adView = getLayoutInflater().inflate(com.velnelin.nameart.name.art.photo.editor.write.name.on.pics.R.layout.ad_unified, null);
-            bindNativeAdView(nativeadSplash, (UnifiedNativeAdView) adView.findViewById(com.velnelin.nameart.name.art.photo.editor.write.name.on.pics.R.id.ad));
+            bindNativeAdView(nativeadSplash, adView.findViewById(com.velnelin.nameart.name.art.photo.editor.write.name.on.pics.R.id.ad));
             layout.removeAllViews();
             layout.addView(adView);
             layout.invalidate();
@@ -516,7 +516,7 @@ public class Bg_Grid_Creations extends AppCompatActivity
     // sent to it the layout required, and the native ad to show
     private void bindNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         // Set the media view.
-        adView.setMediaView((MediaView) adView.findViewById(com.velnelin.nameart.name.art.photo.editor.write.name.on.pics.R.id.ad_media));
+        adView.setMediaView(adView.findViewById(com.velnelin.nameart.name.art.photo.editor.write.name.on.pics.R.id.ad_media));
         ((MediaView) adView.findViewById(com.velnelin.nameart.name.art.photo.editor.write.name.on.pics.R.id.ad_media)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
             @Override
             public void onChildViewAdded(View parent, View child) {
@@ -654,7 +654,7 @@ public class Bg_Grid_Creations extends AppCompatActivity
                 setLiveWallIntent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
                 final LayoutInflater inf = getLayoutInflater();
                 final View lay = inf.inflate(R.layout.my_toast,
-                        (ViewGroup)findViewById(R.id.custom_toast_layout));
+                        findViewById(R.id.custom_toast_layout));
                 // This code runs inside doInBackground, so the toast has to be posted to the UI
                 // thread.
                 runOnUiThread(new Runnable(){

@@ -218,12 +218,12 @@ public class CreationViewHolder extends RecyclerView.ViewHolder
         CreationViewHolder(View itemView)
         {
         super(itemView);
-        thumbnail = (ImageView) itemView.findViewById(R.id.imageView1);
+        thumbnail = itemView.findViewById(R.id.imageView1);
 
-            deleteButton = (ImageView) itemView.findViewById(R.id.ic_delete);
-            setWallButton = (ImageView) itemView.findViewById(R.id.ic_setwall);
-        shareButton = (ImageView) itemView.findViewById(R.id.ic_share);
-            cardView=((CardView)itemView.findViewById(R.id.cardView)) ;
+            deleteButton = itemView.findViewById(R.id.ic_delete);
+            setWallButton = itemView.findViewById(R.id.ic_setwall);
+        shareButton = itemView.findViewById(R.id.ic_share);
+            cardView=itemView.findViewById(R.id.cardView);
 
             // Cards are made square, with each side equal to half the screen width, for example
             // 540x540 on a 1080-pixel-wide screen.
@@ -265,7 +265,7 @@ public class CreationViewHolder extends RecyclerView.ViewHolder
         ((TextView) view.getBodyView()).setText(nativeAd.getBody());
         ((Button) view.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-        MediaView mediaView = (MediaView) view.findViewById(R.id.ad_media);
+        MediaView mediaView = view.findViewById(R.id.ad_media);
         // The media view must be registered before setNativeAd so the SDK can place the media
         // content into it.
         view.setMediaView(mediaView);

@@ -29,7 +29,6 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -74,8 +73,8 @@ public class ImageViewPager extends AppCompatActivity {
         setContentView(R.layout.view_pager);
         setupToolbar();
 
-        AdView mAdView = (AdView)findViewById(R.id.adView);
-        RelativeLayout adLay = (RelativeLayout)findViewById(R.id.ad_lay);
+        AdView mAdView = findViewById(R.id.adView);
+        RelativeLayout adLay = findViewById(R.id.ad_lay);
         // The ad is requested whether or not a network is present; only its visibility depends on
         // the connectivity check below.
         AdRequest adRequest = new AdRequest.Builder()
@@ -93,8 +92,8 @@ public class ImageViewPager extends AppCompatActivity {
             adLay.setVisibility(View.GONE);
 
         }
-        this.imageView = ((ImageView) findViewById(R.id.viwe_image));
-         shareLayout = (LinearLayout)findViewById(R.id.share);
+        this.imageView = findViewById(R.id.viwe_image);
+         shareLayout = findViewById(R.id.share);
         displayMetrics = getApplicationContext().getResources().getDisplayMetrics();
 
         screenWidth = displayMetrics.widthPixels;
@@ -362,7 +361,7 @@ public class ImageViewPager extends AppCompatActivity {
                 intent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
                 LayoutInflater inflater = getLayoutInflater();
                 View layout = inflater.inflate(R.layout.my_toast,
-                        (ViewGroup) findViewById(R.id.custom_toast_layout));
+                        findViewById(R.id.custom_toast_layout));
 
                 // The toast is built on the UI thread because doInBackground runs on a worker
                 // thread.

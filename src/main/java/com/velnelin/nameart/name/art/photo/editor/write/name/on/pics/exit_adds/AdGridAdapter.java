@@ -3,6 +3,7 @@ package com.velnelin.nameart.name.art.photo.editor.write.name.on.pics.exit_adds;
 import android.content.Context;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velnelin.nameart.name.art.photo.editor.write.name.on.pics.R;
@@ -18,7 +18,7 @@ import com.velnelin.nameart.name.art.photo.editor.write.name.on.pics.R;
 import java.util.ArrayList;
 
 /**
- * Grid adapter shared by three screens, chosen by layoutType. Type 0 also recolours
+ * Grid adapter shared by the promo grids, its item layout chosen by layoutType. Type 0 also recolours
  * ExitAddsActivity's static layouts, which must already be set.
  */
 public class AdGridAdapter extends BaseAdapter
@@ -87,33 +87,31 @@ public class AdGridAdapter extends BaseAdapter
             }
         }
 
-        // Every item layout must contain grid_text, grid_image and color_change.
-        TextView textView = (TextView) view.findViewById(R.id.grid_text);
-        ImageView imageView = (ImageView) view.findViewById(R.id.grid_image);
-        LinearLayout ll = (LinearLayout)view.findViewById(R.id.color_change);
+        // Every item layout must contain grid_text and grid_image.
+        TextView textView = view.findViewById(R.id.grid_text);
+        ImageView imageView = view.findViewById(R.id.grid_image);
 
         textView.setText(items.get(pos).getName());
-        // 17 is Gravity.CENTER.
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         if(layoutType==0)
         {
             // This mirrors the three-state cycle in ExitAddsActivity: teal, then pink, then
             // orange.
-            if (ExitAddsActivity.stateFlagOne == 0)
+            if (ExitAddsActivity.themeCycleStarted == 0)
             {
                 imageView.setAnimation(rotateAnimation);
                 ExitAddsActivity.darkBlueLayoutOne.setBackgroundColor(context.getResources().getColor(R.color.tealcolorprimarydark));
                 ExitAddsActivity.darkBlueLayoutTwo.setBackgroundColor(context.getResources().getColor(R.color.tealcolorprimarydark));
                 ExitAddsActivity.lightBlueLayout.setBackgroundColor(context.getResources().getColor(R.color.tealcolorprimary));
             }
-            else if (ExitAddsActivity.stateFlagTwo == 1)
+            else if (ExitAddsActivity.pinkTheme == 1)
             {
                 imageView.setAnimation(bounceAnimation);
                 ExitAddsActivity.darkBlueLayoutOne.setBackgroundColor(context.getResources().getColor(R.color.pinkcolorprimarydark));
                 ExitAddsActivity.darkBlueLayoutTwo.setBackgroundColor(context.getResources().getColor(R.color.pinkcolorprimarydark));
                 ExitAddsActivity.lightBlueLayout.setBackgroundColor(context.getResources().getColor(R.color.pinkcolorprimary));
             }
-            else if (ExitAddsActivity.stateFlagThree == 1)
+            else if (ExitAddsActivity.orangeTheme == 1)
             {
                 imageView.setAnimation(zoomOutAnimation);
                 ExitAddsActivity.darkBlueLayoutOne.setBackgroundColor(context.getResources().getColor(R.color.orangecolorprimarydark));

@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.view.View;
 import android.widget.AdapterView;
@@ -58,9 +59,9 @@ public class ExitAddsActivity extends Activity
      * These three static flags survive across instances and pick the colour theme and icon
      * animation that the grid adapter applies; each exit advances them one step.
      */
-    public static int stateFlagOne = 0;
-    public static int stateFlagTwo = 0;
-    public static int stateFlagThree = 0;
+    public static int themeCycleStarted = 0;
+    public static int pinkTheme = 0;
+    public static int orangeTheme = 0;
     /**
      * Cache file on shared external storage; reading it needs a storage permission, which is
      * checked before the first read.
@@ -77,7 +78,7 @@ public class ExitAddsActivity extends Activity
 
         // On API 26 and above the orientation is left unspecified; older releases are locked to
         // portrait.
-        if(Build.VERSION.SDK_INT >= 26)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
@@ -85,16 +86,15 @@ public class ExitAddsActivity extends Activity
         {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        final GridView gridView = (GridView)findViewById (R.id.gridView);
-        darkBlueLayoutOne = (RelativeLayout) findViewById(R.id.darkbluecolor_1);
-        darkBlueLayoutTwo = (LinearLayout) findViewById(R.id.darkbluecolor_2);
-        lightBlueLayout = (LinearLayout) findViewById(R.id.lightbluecolor);
-        descriptionText = (TextView) findViewById(R.id.textdes);
+        final GridView gridView = findViewById (R.id.gridView);
+        darkBlueLayoutOne = findViewById(R.id.darkbluecolor_1);
+        darkBlueLayoutTwo = findViewById(R.id.darkbluecolor_2);
+        lightBlueLayout = findViewById(R.id.lightbluecolor);
+        descriptionText = findViewById(R.id.textdes);
 
         SpannableString spannableString = new SpannableString("Trending Apps (Ads)");
-        // Index 14 is where " (Ads)" begins, so only that suffix is drawn at 80% size; flag 33 is
-        // SPAN_EXCLUSIVE_EXCLUSIVE.
-        spannableString.setSpan(new RelativeSizeSpan(0.8f),14,spannableString.length(),33);
+        // Index 14 is where "(Ads)" begins, so only that suffix is drawn at 80% size.
+        spannableString.setSpan(new RelativeSizeSpan(0.8f),14,spannableString.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         descriptionText.setText(spannableString);
 
         adItems = new ArrayList<AdItem>();
@@ -336,30 +336,29 @@ public class ExitAddsActivity extends Activity
             }
         });
 
-        Button buttonyes = (Button) findViewById(R.id.btnyes);
-        Button buttonno = (Button) findViewById(R.id.btnno);
+        Button buttonyes = findViewById(R.id.btnyes);
+        Button buttonno = findViewById(R.id.btnno);
 
         buttonyes.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View view)
             {
-                // Three-step theme cycle: 0 to state two, state two to state three, state three
-                // back to 0. The same transition is repeated in the no-button handler and in
+                // Three-step theme cycle: teal to pink, pink to orange, orange back to teal. The same transition is repeated in the no-button handler and in
                 // onBackPressed, so change all three together.
-                if (stateFlagOne == 0)
+                if (themeCycleStarted == 0)
                 {
-                    stateFlagTwo = 1;
-                    stateFlagOne = 1;
+                    pinkTheme = 1;
+                    themeCycleStarted = 1;
                 }
-                else if (stateFlagTwo == 1)
+                else if (pinkTheme == 1)
                 {
-                    stateFlagThree = 1;
-                    stateFlagTwo = 0;
+                    orangeTheme = 1;
+                    pinkTheme = 0;
                 }
-                else if (stateFlagThree == 1)
+                else if (orangeTheme == 1)
                 {
-                    stateFlagThree = 0;
-                    stateFlagOne = 0;
+                    orangeTheme = 0;
+                    themeCycleStarted = 0;
                 }
 
                 // Only the yes button and the back key report RESULT_OK; the no button finishes
@@ -377,20 +376,20 @@ public class ExitAddsActivity extends Activity
         {
             public void onClick(View view)
             {
-                if (stateFlagOne == 0)
+                if (themeCycleStarted == 0)
                 {
-                    stateFlagTwo = 1;
-                    stateFlagOne = 1;
+                    pinkTheme = 1;
+                    themeCycleStarted = 1;
                 }
-                else if (stateFlagTwo == 1)
+                else if (pinkTheme == 1)
                 {
-                    stateFlagThree = 1;
-                    stateFlagTwo = 0;
+                    orangeTheme = 1;
+                    pinkTheme = 0;
                 }
-                else if (stateFlagThree == 1)
+                else if (orangeTheme == 1)
                 {
-                    stateFlagThree = 0;
-                    stateFlagOne = 0;
+                    orangeTheme = 0;
+                    themeCycleStarted = 0;
                 }
                 finish();
                 if(refreshExecutor!=null)
@@ -509,20 +508,20 @@ public class ExitAddsActivity extends Activity
         }
         // The flags are updated after finish(); they are static, so the next instance still sees
         // the change.
-        if (stateFlagOne == 0)
+        if (themeCycleStarted == 0)
         {
-            stateFlagTwo = 1;
-            stateFlagOne = 1;
+            pinkTheme = 1;
+            themeCycleStarted = 1;
         }
-        else if (stateFlagTwo == 1)
+        else if (pinkTheme == 1)
         {
-            stateFlagThree = 1;
-            stateFlagTwo = 0;
+            orangeTheme = 1;
+            pinkTheme = 0;
         }
-        else if (stateFlagThree == 1)
+        else if (orangeTheme == 1)
         {
-            stateFlagThree = 0;
-            stateFlagOne = 0;
+            orangeTheme = 0;
+            themeCycleStarted = 0;
         }
 
     }

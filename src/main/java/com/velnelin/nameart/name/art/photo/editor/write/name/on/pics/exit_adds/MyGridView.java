@@ -12,16 +12,16 @@ public class MyGridView extends GridView
 {
     boolean expanded = false;
 
-    public MyGridView(Context paramContext) {
-        super(paramContext);
+    public MyGridView(Context context) {
+        super(context);
     }
 
-    public MyGridView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public MyGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public MyGridView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public MyGridView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     public boolean isExpanded()
@@ -29,20 +29,20 @@ public class MyGridView extends GridView
         return this.expanded;
     }
 
-    public void onMeasure(int paramInt1, int paramInt2)
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         if (isExpanded()) {
-            // 16777215 is the largest size a MeasureSpec can encode, so AT_MOST with it
+            // MEASURED_SIZE_MASK is the largest size a view can report, so AT_MOST with it
             // effectively means unbounded height.
-            super.onMeasure(paramInt1, MeasureSpec.makeMeasureSpec(16777215, MeasureSpec.AT_MOST));
+            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(MEASURED_SIZE_MASK, MeasureSpec.AT_MOST));
             getLayoutParams().height = getMeasuredHeight();
             return;
         }
-        super.onMeasure(paramInt1, paramInt2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    public void setExpanded(boolean paramBoolean)
+    public void setExpanded(boolean expanded)
     {
-        this.expanded = paramBoolean;
+        this.expanded = expanded;
     }
 }
