@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -25,9 +24,8 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.CardView;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
-import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -86,21 +84,20 @@ public class Sharing_act extends Activity {
     Uri fileUri;
 
     LinearLayout moreLayout;
-    String imagePath;
+    String adsJson;
     String adsFilePath = Environment.getExternalStorageDirectory() + "/.PromoCache/SharePageAds.txt";
     String appNameKey = "app_name";
     String playStoreLinkKey = "app_play_store_link";
     String appIconLinkKey = "app_icon_link";
     String versionNumberKey = "version_number";
     String localIconPathKey = "local_path_for_app_icon";
-    private Bitmap bitmap;
     private File file;
     ScheduledExecutorService scheduler;
     private ArrayList<AdItem> adList;
 
     private Dialog dialog;
     private LinearLayout textLayout, picLayout1;
-    private LinearLayout adLayout1, adLayout2, adLayout3;
+    private LinearLayout facebookPicLayout, whatsappPicLayout, hikePicLayout;
     TextView adAttrText;
     TextView adLoadText;
     private int shareTarget;
@@ -167,39 +164,35 @@ public class Sharing_act extends Activity {
         picLayout1 = findViewById(R.id.set_pic_layout1);
         picCard = findViewById(R.id.set_pic_layout);
         picCardLayout = findViewById(R.id.set_pic_layout_card);
-        adLayout1 = findViewById(R.id.ap1);
-        adLayout2 = findViewById(R.id.ap2);
-        adLayout3 = findViewById(R.id.ap3);
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        Display display = getWindowManager().getDefaultDisplay();
-        display.getMetrics(displayMetrics);
+        facebookPicLayout = findViewById(R.id.ap1);
+        whatsappPicLayout = findViewById(R.id.ap2);
+        hikePicLayout = findViewById(R.id.ap3);
 
         TextView adsText = findViewById(R.id.moreadds);
-        SpannableString ss1 = new SpannableString("You may Like these Trending Apps (Ads)");
+        SpannableString adsTitle = new SpannableString("You may Like these Trending Apps (Ads)");
         // Index 33 is the "(" of "(Ads)", so only the last 5 characters (33 to 38) are drawn at
-        // 80% size. The flag value 33 is SPAN_EXCLUSIVE_EXCLUSIVE. Changing the text means
-        // recounting this start index.
-        ss1.setSpan(new RelativeSizeSpan(0.8f), 33, ss1.length(), 33);
-        adsText.setText(ss1);
+        // 80% size. Changing the text means recounting this start index.
+        adsTitle.setSpan(new RelativeSizeSpan(0.8f), 33, adsTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        adsText.setText(adsTitle);
 
         ((ScrollView) findViewById(R.id.scroll)).smoothScrollTo(0, 0);
 
-        // The image path must already be stored under "gtgt". If it is absent, imageUrl is null
+        // The image path must already be stored under "gtgt". If it is absent, imagePath is null
         // and new File(null) throws a NullPointerException.
-        final String imageUrl = prefs.getString("gtgt", null);
-        file = new File(imageUrl);
+        final String imagePath = prefs.getString("gtgt", null);
+        file = new File(imagePath);
 
         // Above API 22 the image is shared as a content URI. The authority must equal the package
         // name plus ".fileprovider", as declared for the provider, or getUriForFile throws. Older
         // versions use a plain file URI instead.
-        if (android.os.Build.VERSION.SDK_INT > 22) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 
             fileUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", file);
         } else {
-            fileUri = Uri.fromFile(new File(imageUrl));
+            fileUri = Uri.fromFile(new File(imagePath));
 
         }
-        Glide.with(getApplicationContext()).load(imageUrl).into(shareImage);
+        Glide.with(getApplicationContext()).load(imagePath).into(shareImage);
 
         //BACK BUTTON
         backLayout.setOnClickListener(new OnClickListener() {
@@ -311,10 +304,9 @@ public class Sharing_act extends Activity {
                 dialog.getWindow().setGravity(Gravity.CENTER);
                 dialog.setCancelable(true);
                 dialog.setCanceledOnTouchOutside(true);
-                Bitmap dialogBitmap = Sharing_act.this.bitmap;
 
                 ImageView imageView = dialog.findViewById(R.id.image_dailog);
-                Glide.with(getApplicationContext()).load(imageUrl).into(imageView);
+                Glide.with(getApplicationContext()).load(imagePath).into(imageView);
                 imageView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -337,10 +329,9 @@ public class Sharing_act extends Activity {
                 dialog.getWindow().setGravity(Gravity.CENTER);
                 dialog.setCancelable(true);
                 dialog.setCanceledOnTouchOutside(true);
-                Bitmap dialogBitmap = Sharing_act.this.bitmap;
                 ImageView imageDailog = dialog.findViewById(R.id.image_dailog);
                 ImageView cancleImage = dialog.findViewById(R.id.cancle);
-                Glide.with(getApplicationContext()).load(imageUrl).into(imageDailog);
+                Glide.with(getApplicationContext()).load(imagePath).into(imageDailog);
                 imageDailog.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -413,15 +404,15 @@ public class Sharing_act extends Activity {
         GridView gridView = findViewById(R.id.gridView);
         adList = new ArrayList<>();
         // The ads file on external storage is read only when either storage permission is granted.
-        // Otherwise imagePath stays null and the built-in list below is used.
+        // Otherwise adsJson stays null and the built-in list below is used.
         if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            imagePath = readAdsFile();
+            adsJson = readAdsFile();
         }
 
         // A null or empty file content, or content that parses to no items, falls back to the
         // fixed list.
-        if (imagePath != null && imagePath.length() > 0) {
-            adList = parseAds(imagePath);
+        if (adsJson != null && adsJson.length() > 0) {
+            adList = parseAds(adsJson);
         }
         if (adList.size() > 0) {
             populateGrid(gridView, adList);
@@ -515,13 +506,13 @@ public class Sharing_act extends Activity {
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                String d = readAdsFile();
+                                                String newAdsJson = readAdsFile();
                                                 // readAdsFile never returns null (it always returns
                                                 // a StringBuilder's text), so length() is safe here.
                                                 // An empty result keeps the current grid.
-                                                System.out.println("AAAA  length=" + d.length());
+                                                System.out.println("AAAA  length=" + newAdsJson.length());
                                                 // A file that parses to no items keeps the grid.
-                                                ArrayList<AdItem> parsedAds = parseAds(d);
+                                                ArrayList<AdItem> parsedAds = parseAds(newAdsJson);
                                                 if (parsedAds.size() > 0) {
                                                     System.out.println("AAAA  length>0");
                                                     adList = parsedAds;
@@ -554,10 +545,7 @@ public class Sharing_act extends Activity {
                     // populateGrid. Both are replaced together in the polling task. Without a
                     // store app the web store URL opens; a missing or bad link is caught, so a tap
                     // then does nothing.
-                    String url = adList.get(position).getPlayStoreLink();
-                    Uri webpage = Uri.parse(url);
-                    Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
-                    startActivity(intent);
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adList.get(position).getPlayStoreLink())));
 
                 } catch (ActivityNotFoundException e) {
                     try {
@@ -617,9 +605,7 @@ public class Sharing_act extends Activity {
                 // action runs only when the animation ends. It starts at 0, which triggers
                 // nothing.
                 if (shareTarget == 1) {
-                    boolean facebookAppInstalled = isAppInstalled("com.facebook.katana");
-
-                    if (facebookAppInstalled) {
+                    if (isAppInstalled("com.facebook.katana")) {
                         Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.facebook.katana");
                         // Read and write access to the content URI is granted to every activity
                         // that resolves the target's launch intent, so that the receiver can open
@@ -630,11 +616,11 @@ public class Sharing_act extends Activity {
                             grantUriPermission(packageName, fileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         }
 
-                        Intent The_Intent = new Intent(Intent.ACTION_SEND);
-                        The_Intent.putExtra(Intent.EXTRA_STREAM, fileUri);
-                        The_Intent.setType("image/jpeg");
-                        The_Intent.setPackage("com.facebook.katana");
-                        startActivity(Intent.createChooser(The_Intent, "Set Profile Picture"));
+                        Intent profilePicIntent = new Intent(Intent.ACTION_SEND);
+                        profilePicIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
+                        profilePicIntent.setType("image/jpeg");
+                        profilePicIntent.setPackage("com.facebook.katana");
+                        startActivity(Intent.createChooser(profilePicIntent, "Set Profile Picture"));
 
 
                     } else {
@@ -643,8 +629,7 @@ public class Sharing_act extends Activity {
                 }
 
                 if (shareTarget == 2) {
-                    boolean whatsappAppInstalled = isAppInstalled("com.whatsapp");
-                    if (whatsappAppInstalled) {
+                    if (isAppInstalled("com.whatsapp")) {
                         Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.whatsapp");
                         List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(launchIntent, PackageManager.MATCH_DEFAULT_ONLY);
                         for (ResolveInfo resolveInfo : resInfoList) {
@@ -656,11 +641,11 @@ public class Sharing_act extends Activity {
                         // for use as a picture, unlike the ACTION_SEND share buttons. The
                         // "mimeType" extra repeats the type for receivers that read it from
                         // extras.
-                        Intent The_Intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                        The_Intent.setPackage("com.whatsapp");
-                        The_Intent.setDataAndType(fileUri, "image/jpg");
-                        The_Intent.putExtra("mimeType", "image/jpg");
-                        startActivity(Intent.createChooser(The_Intent, "Profile Pic"));
+                        Intent profilePicIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                        profilePicIntent.setPackage("com.whatsapp");
+                        profilePicIntent.setDataAndType(fileUri, "image/jpg");
+                        profilePicIntent.putExtra("mimeType", "image/jpg");
+                        startActivity(Intent.createChooser(profilePicIntent, "Profile Pic"));
 
                     } else {
                         Toast.makeText(getApplicationContext(), "WhatsApp is not currently installed on your phone", Toast.LENGTH_LONG).show();
@@ -668,8 +653,7 @@ public class Sharing_act extends Activity {
                 }
 
                 if (shareTarget == 3) {
-                    boolean hikeAppInstalled = isAppInstalled("com.bsb.hike");
-                    if (hikeAppInstalled) {
+                    if (isAppInstalled("com.bsb.hike")) {
                         Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.bsb.hike");
                         List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(launchIntent, PackageManager.MATCH_DEFAULT_ONLY);
                         for (ResolveInfo resolveInfo : resInfoList) {
@@ -677,11 +661,11 @@ public class Sharing_act extends Activity {
                             grantUriPermission(packageName, fileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         }
 
-                        Intent The_Intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                        The_Intent.setPackage("com.bsb.hike");
-                        The_Intent.setDataAndType(fileUri, "image/jpg");
-                        The_Intent.putExtra("mimeType", "image/jpg");
-                        startActivity(Intent.createChooser(The_Intent, "Profile Pic"));
+                        Intent profilePicIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                        profilePicIntent.setPackage("com.bsb.hike");
+                        profilePicIntent.setDataAndType(fileUri, "image/jpg");
+                        profilePicIntent.putExtra("mimeType", "image/jpg");
+                        startActivity(Intent.createChooser(profilePicIntent, "Profile Pic"));
 
                     } else {
                         Toast.makeText(getApplicationContext(), "Hike is not currently installed on your phone", Toast.LENGTH_LONG).show();
@@ -718,16 +702,16 @@ public class Sharing_act extends Activity {
 
         if (!isWhatsappInstalled) {
             whatsappPic.setVisibility(View.GONE);
-            adLayout2.setVisibility(View.GONE);
+            whatsappPicLayout.setVisibility(View.GONE);
         }
         if (!isFacebookInstalled) {
             facebookPic.setVisibility(View.GONE);
-            adLayout1.setVisibility(View.GONE);
+            facebookPicLayout.setVisibility(View.GONE);
         }
 
         if (!isHikeInstalled) {
             hikePic.setVisibility(View.GONE);
-            adLayout3.setVisibility(View.GONE);
+            hikePicLayout.setVisibility(View.GONE);
         }
 
         // When two apps are missing, both of their buttons are hidden. The single-app checks above
@@ -825,32 +809,32 @@ public class Sharing_act extends Activity {
      * throws JSONException and stops the loop, so entries parsed before it are kept. Malformed
      * JSON yields an empty list.
      */
-    private ArrayList<AdItem> parseAds(String adsit) {
+    private ArrayList<AdItem> parseAds(String json) {
         ArrayList<AdItem> parsedList = new ArrayList<>();
         try {
-            JSONObject jsonObject = new JSONObject(adsit);
+            JSONObject jsonObject = new JSONObject(json);
             if (jsonObject != JSONObject.NULL) {
                 JSONArray jsonArray = jsonObject.getJSONArray("share_ads");
                 if (jsonArray != null && jsonArray.length() > 0) {
 
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject val = jsonArray.getJSONObject(i);
-                        if (val != JSONObject.NULL) {
+                        JSONObject entry = jsonArray.getJSONObject(i);
+                        if (entry != JSONObject.NULL) {
                             AdItem item = new AdItem();
-                            item.setName(val.getString(appNameKey));
-                            item.setIconUrl(val.getString(appIconLinkKey));
+                            item.setName(entry.getString(appNameKey));
+                            item.setIconUrl(entry.getString(appIconLinkKey));
                             try {
                                 // The local path is wrapped in its own try so that its absence
                                 // skips only this field and not the entry.
-                                String localIconUrl = val.getString(localIconPathKey);
-                                if (localIconUrl != null) {
-                                    item.setLocalPath(localIconUrl);
+                                String localIconPath = entry.getString(localIconPathKey);
+                                if (localIconPath != null) {
+                                    item.setLocalPath(localIconPath);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            item.setPlayStoreLink(val.getString(playStoreLinkKey));
-                            item.setVersionNumber(val.getInt(versionNumberKey));
+                            item.setPlayStoreLink(entry.getString(playStoreLinkKey));
+                            item.setVersionNumber(entry.getInt(versionNumberKey));
                             parsedList.add(item);
                         }
                     }

@@ -240,8 +240,8 @@ public class StartActivity_main extends Activity{
                 // If no ad has loaded yet, the popup opens with an empty container.
                 if (contentAdLoaded) {
                     View adView = getLayoutInflater().inflate(R.layout.ad_unified_popup, null);
-                    UnifiedNativeAdView nAdView = adView.findViewById(R.id.ad);
-                    populateAdView(latestNativeAd, nAdView);
+                    UnifiedNativeAdView nativeAdView = adView.findViewById(R.id.ad);
+                    populateAdView(latestNativeAd, nativeAdView);
                     popupAdContainer.removeAllViews();
                     popupAdContainer.addView(adView);
                 }
@@ -253,13 +253,13 @@ public class StartActivity_main extends Activity{
         loadContentAd();
     }
     private Bitmap getAdBitmap(UnifiedNativeAd nativeAd) {
-        com.google.android.gms.ads.formats.NativeAd.Image nPic = nativeAd.getIcon();
-        if (nPic == null) { return null;  }
-        Drawable nDrawable = nPic.getDrawable();
-        if (nDrawable == null) { return null; }
+        com.google.android.gms.ads.formats.NativeAd.Image icon = nativeAd.getIcon();
+        if (icon == null) { return null;  }
+        Drawable iconDrawable = icon.getDrawable();
+        if (iconDrawable == null) { return null; }
         // The icon drawable is assumed to be a BitmapDrawable. Null is returned when the ad has no
         // image or drawable.
-        return ((BitmapDrawable) nDrawable).getBitmap();
+        return ((BitmapDrawable) iconDrawable).getBitmap();
     }
     private void loadContentAd() {
         com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(
@@ -270,11 +270,11 @@ public class StartActivity_main extends Activity{
                 // This listener never resets contentAdLoaded. After the first load, the flag stays
                 // true and latestNativeAd holds the most recent ad.
                 contentAdLoaded = true;
-                Bitmap nBitmap = getAdBitmap(nativeAd);
+                Bitmap iconBitmap = getAdBitmap(nativeAd);
                 // An ad image that can be turned into a bitmap is shown with the hint and the
                 // pulse animation. Otherwise the frame animation from R.drawable.ad is used.
-                if (nBitmap != null) {
-                    popupImage.setImageBitmap(nBitmap);
+                if (iconBitmap != null) {
+                    popupImage.setImageBitmap(iconBitmap);
                     adHintText.setVisibility(View.VISIBLE);
                     popupButton.startAnimation(popupAnimation);
                 } else {
@@ -288,13 +288,12 @@ public class StartActivity_main extends Activity{
                 popupButton.setEnabled(true);
             }
         });
-        com.google.android.gms.ads.AdLoader adLoader = builder.withAdListener(new com.google.android.gms.ads.AdListener() {
+        builder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
 
             }
-        }).build();
-        adLoader.loadAd(new com.google.android.gms.ads.AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build());
+        }).build().loadAd(new com.google.android.gms.ads.AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build());
     }
     private void loadNativeAds() {
         // Ads loaded for an earlier instance of this activity are released first.
@@ -748,16 +747,16 @@ public class StartActivity_main extends Activity{
                 {
                     for(int i=0;i<appArray.length();i++)
                     {
-                        JSONObject currentMainAd = appArray.getJSONObject(i);
-                        if(currentMainAd != JSONObject.NULL)
+                        JSONObject appJson = appArray.getJSONObject(i);
+                        if(appJson != JSONObject.NULL)
                         {
                             AdItem appItem = new AdItem();
-                            appItem.setName(currentMainAd.getString(appNameKey));
-                            appItem.setIconUrl(currentMainAd.getString(appIconLinkKey));
+                            appItem.setName(appJson.getString(appNameKey));
+                            appItem.setIconUrl(appJson.getString(appIconLinkKey));
                             // The local icon path is optional. A missing key only prints the
                             // exception and leaves the item without a path.
                             try {
-                                String localPath = currentMainAd.getString(localIconPathKey);
+                                String localPath = appJson.getString(localIconPathKey);
                                 if(localPath!=null)
                                 {
                                     appItem.setLocalPath(localPath);
@@ -765,10 +764,10 @@ public class StartActivity_main extends Activity{
                             }catch(Exception e){
                                 e.printStackTrace();
                             }
-                            appItem.setPlayStoreLink(currentMainAd.getString(appPlayStoreLinkKey));
+                            appItem.setPlayStoreLink(appJson.getString(appPlayStoreLinkKey));
                             // Name, icon link, store link and version are required. A missing one
                             // throws JSONException, which ends parsing at that entry.
-                            appItem.setVersionNumber(currentMainAd.getInt(versionNumberKey));
+                            appItem.setVersionNumber(appJson.getInt(versionNumberKey));
                             appList.add(appItem);
                         }
                     }
@@ -803,14 +802,13 @@ public class StartActivity_main extends Activity{
                 appGrid.setExpanded(false);
                 DisplayMetrics displayMetrics=new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                float main_act_height_fl= displayMetrics.heightPixels;
                 // The grid height is the screen height divided by 2.25. For example, a 1920 px
                 // tall display gives 853 px.
-                int main_act_grid_box_height= (int) (main_act_height_fl/2.25f);
+                int gridHeight= (int) (displayMetrics.heightPixels/2.25f);
                 // These params are LinearLayout params, so the grid's parent is expected to be a
                 // LinearLayout.
-                LinearLayout.LayoutParams mgridparams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,main_act_grid_box_height);
-                appGrid.setLayoutParams(mgridparams);
+                LinearLayout.LayoutParams gridParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,gridHeight);
+                appGrid.setLayoutParams(gridParams);
             }
         }
 

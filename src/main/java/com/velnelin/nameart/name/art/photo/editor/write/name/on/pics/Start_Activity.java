@@ -66,7 +66,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Start_Activity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
-    Animation homeAnimation, creationsAnimation, rateAnimation, shareAnimation, moreAppsAnimation, defaultAnimation;
+    Animation galleryAnimation, creationsAnimation, rateAnimation, shareAnimation, moreAppsAnimation, defaultAnimation;
     TextView navigationButton;
     ImageButton galleryButton, creationsButton, rateButton, shareButton, moreAppsButton;
     DisplayMetrics displayMetrics;
@@ -95,15 +95,15 @@ public class Start_Activity extends AppCompatActivity implements NavigationView.
      * Renders an already loaded ad into the given frame and replaces anything it held. Any
      * exception is only logged, leaving the frame unchanged.
      */
-    public void showNativeAd(FrameLayout ad, UnifiedNativeAd nativeAd) {
+    public void showNativeAd(FrameLayout frameLayout, UnifiedNativeAd nativeAd) {
         try {
             LayoutInflater inflater = getLayoutInflater();
             View adView = inflater.inflate(R.layout.ad_unified_front, null);
-            UnifiedNativeAdView adm = adView.findViewById(R.id.ad);
-            populateNativeAdView(nativeAd, adm);
-            ad.removeAllViews();
-            ad.addView(adView);
-            ad.invalidate();
+            UnifiedNativeAdView nativeAdView = adView.findViewById(R.id.ad);
+            populateNativeAdView(nativeAd, nativeAdView);
+            frameLayout.removeAllViews();
+            frameLayout.addView(adView);
+            frameLayout.invalidate();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -158,10 +158,10 @@ public class Start_Activity extends AppCompatActivity implements NavigationView.
      */
     private void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         adView.setMediaView(adView.findViewById(R.id.ad_media));
-        MediaView vd = adView.getMediaView();
+        MediaView mediaView = adView.getMediaView();
         // The media view adds its image child at runtime. Turning on adjustViewBounds for that
         // child lets the image keep its aspect ratio instead of stretching to the frame.
-        vd.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+        mediaView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
             @Override
             public void onChildViewAdded(View parent, View child) {
                 if (child instanceof ImageView) {
@@ -251,7 +251,7 @@ public class Start_Activity extends AppCompatActivity implements NavigationView.
         screenHeight = displayMetrics.heightPixels;
 
 
-        homeAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
+        galleryAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
         creationsAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
         rateAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
         shareAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
@@ -313,7 +313,7 @@ public class Start_Activity extends AppCompatActivity implements NavigationView.
 
             @Override
             public void onClick(View view) {
-                galleryButton.startAnimation(homeAnimation);
+                galleryButton.startAnimation(galleryAnimation);
 
                 // The close listener must be set before show() is called so that closing the
                 // interstitial opens the next screen. On close, the show counter is increased, the
@@ -717,29 +717,28 @@ public class Start_Activity extends AppCompatActivity implements NavigationView.
             JSONObject jsonObj = new JSONObject(jsonStr);
             if (jsonObj != JSONObject.NULL) {
 
-                String shareAdsKey = "share_ads";
-                JSONArray shareAds = jsonObj.getJSONArray(shareAdsKey);
-                if (shareAds != null && shareAds.length() > 0) {
-                    for (int i = 0; i < shareAds.length(); i++) {
-                        JSONObject JSONAdItem = shareAds.getJSONObject(i);
+                JSONArray shareAdsArray = jsonObj.getJSONArray("share_ads");
+                if (shareAdsArray != null && shareAdsArray.length() > 0) {
+                    for (int i = 0; i < shareAdsArray.length(); i++) {
+                        JSONObject adJson = shareAdsArray.getJSONObject(i);
 
 
-                        if (JSONAdItem != JSONObject.NULL) {
+                        if (adJson != JSONObject.NULL) {
 
                             AdItem adItem = new AdItem();
-                            adItem.setName(JSONAdItem.getString(appNameKey));
-                            adItem.setIconUrl(JSONAdItem.getString(appIconLinkKey));
+                            adItem.setName(adJson.getString(appNameKey));
+                            adItem.setIconUrl(adJson.getString(appIconLinkKey));
                             String localPath = null;
                             try {
-                                localPath = JSONAdItem.getString(localIconPathKey);
+                                localPath = adJson.getString(localIconPathKey);
                                 if (localPath != null) {
                                     adItem.setLocalPath(localPath);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            adItem.setPlayStoreLink(JSONAdItem.getString(playStoreLinkKey));
-                            adItem.setVersionNumber(JSONAdItem.getInt(versionNumberKey));
+                            adItem.setPlayStoreLink(adJson.getString(playStoreLinkKey));
+                            adItem.setVersionNumber(adJson.getInt(versionNumberKey));
 
                             adItems.add(adItem);
                         }
@@ -761,7 +760,6 @@ public class Start_Activity extends AppCompatActivity implements NavigationView.
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        String appName = getString(R.string.app_name);
         switch (item.getItemId()) {
 
             case R.id.add1:
@@ -854,9 +852,9 @@ public class Start_Activity extends AppCompatActivity implements NavigationView.
             case R.id.exit:
                 // finishAffinity exists from API 16 and finishAndRemoveTask from API 21. Below API
                 // 16 the exit item closes only the drawer.
-                if (android.os.Build.VERSION.SDK_INT >= 16 && android.os.Build.VERSION.SDK_INT < 21) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                     finishAffinity();
-                } else if (android.os.Build.VERSION.SDK_INT >= 21)
+                } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
                     finishAndRemoveTask();
                 break;
 
@@ -864,8 +862,7 @@ public class Start_Activity extends AppCompatActivity implements NavigationView.
                 break;
         }
         // Every item, handled or not, closes the drawer and reports itself as handled.
-        DrawerLayout drawerLay = findViewById(R.id.drawer_layout);
-        drawerLay.closeDrawer(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
 
         return true;
     }
@@ -885,9 +882,8 @@ public class Start_Activity extends AppCompatActivity implements NavigationView.
     public void onBackPressed() {
         // Back first closes an open drawer. Only when the drawer is closed does it go to
         // StartActivity_main, possibly through an interstitial.
-        final DrawerLayout mDrawer = findViewById(R.id.drawer_layout);
-        if (mDrawer.isDrawerOpen(Gravity.START)) {
-            mDrawer.closeDrawer(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             if(Splash_screen.interstitialAd!= null) {
                 Splash_screen.interstitialAd.setAdListener(new AdListener() {
