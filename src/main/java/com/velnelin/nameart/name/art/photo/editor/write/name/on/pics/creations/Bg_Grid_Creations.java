@@ -56,7 +56,8 @@ import java.util.Random;
 
 /**
  * Grid of this app's saved images from the camera folder. Native ads are mixed in when there is a
- * connection, and a tapped image is handed to the live wallpaper picker.
+ * connection, and an image whose set-wallpaper button is tapped is handed to the live wallpaper
+ * picker.
  */
 public class Bg_Grid_Creations extends AppCompatActivity
         implements CreationsAdapter.ItemActionListener , CreationsAdapter2.WallpaperListener{
@@ -84,9 +85,9 @@ public class Bg_Grid_Creations extends AppCompatActivity
     public static int adEvery=9;
 
     // number of preloaded native ads
-    public static int itemCount;
+    public static int preloadedAdCount;
     private List<Object> gridItems = new ArrayList<>();
-    private List<Object> gridItemTypes = new ArrayList<>();
+    private List<Object> gridImageIndices = new ArrayList<>();
 
     CardView adCard;
     TextView adLoadText;
@@ -151,7 +152,6 @@ public class Bg_Grid_Creations extends AppCompatActivity
         adPlaceholder = findViewById(R.id.fl_adplaceholder);
 
         emptyText = findViewById(R.id.textempty);
-        int screenwidth=getResources().getDisplayMetrics().widthPixels;
 
 
         recyclerView = findViewById(R.id.recyclerView);
@@ -164,17 +164,17 @@ public class Bg_Grid_Creations extends AppCompatActivity
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
             // if network connection exists
             if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
-                itemCount = StartActivity_main.nativeAdList.size();
-                // itemCount must be above zero here, because buildGridRandomAds passes it to
+                preloadedAdCount = StartActivity_main.nativeAdList.size();
+                // preloadedAdCount must be above zero here, because buildGridRandomAds passes it to
                 // Random.nextInt, which rejects zero.
-                if (itemCount > 0) {
+                if (preloadedAdCount > 0) {
                     // if app ad fetched
                     try {
                         buildGridRandomAds(imagePaths);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    adapter = new CreationsAdapter(this, gridItems, gridItemTypes, imagePaths);
+                    adapter = new CreationsAdapter(this, gridItems, gridImageIndices, imagePaths);
                     // Two columns. An item that spans 2 takes the whole row.
                     GridLayoutManager manager = new GridLayoutManager(getApplicationContext(), 2);
                     manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -203,7 +203,7 @@ public class Bg_Grid_Creations extends AppCompatActivity
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    adapter = new CreationsAdapter(this, gridItems, gridItemTypes, imagePaths);
+                    adapter = new CreationsAdapter(this, gridItems, gridImageIndices, imagePaths);
                     GridLayoutManager manager = new GridLayoutManager(getApplicationContext(), 2);
                     manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                         @Override
@@ -300,8 +300,8 @@ public class Bg_Grid_Creations extends AppCompatActivity
     private void buildGridRandomAds(ArrayList<String> saved) {
         for (int i = 0; i < saved.size(); i++) {
             gridItems.add(Integer.valueOf(i));
-            // Image entries store their own index as the type value. Ads store 0.
-            gridItemTypes.add(i, Integer.valueOf(i));
+            // Image entries store their own index. Ads store 0.
+            gridImageIndices.add(i, Integer.valueOf(i));
         }
         // insert a random preloaded ad at every adEvery-th position
         Random random = new Random();
@@ -309,8 +309,8 @@ public class Bg_Grid_Creations extends AppCompatActivity
             if (i % adEvery == 0) {
                 // A random preloaded ad is picked for each slot, so the same ad may appear more
                 // than once.
-                gridItems.add(i, StartActivity_main.nativeAdList.get(random.nextInt(itemCount)));
-                gridItemTypes.add(i, Integer.valueOf(0));
+                gridItems.add(i, StartActivity_main.nativeAdList.get(random.nextInt(preloadedAdCount)));
+                gridImageIndices.add(i, Integer.valueOf(0));
             }
         }
     }
@@ -323,14 +323,14 @@ public class Bg_Grid_Creations extends AppCompatActivity
         // one entry per saved image
         for (int i = 0; i < saved.size(); i++) {
             gridItems.add(Integer.valueOf(i));
-            gridItemTypes.add(i, Integer.valueOf(i));
+            gridImageIndices.add(i, Integer.valueOf(i));
         }
         // insert the same ad at every adEvery-th position
         for (int i = 0; i < gridItems.size(); i++) {
             if (i % adEvery == 0) {
                 // The same ad object fills every ad slot.
                 gridItems.add(i, StartActivity_main.latestNativeAd);
-                gridItemTypes.add(i, Integer.valueOf(0));
+                gridImageIndices.add(i, Integer.valueOf(0));
             }
         }
     }
@@ -343,21 +343,21 @@ public class Bg_Grid_Creations extends AppCompatActivity
         // rebuild the array on new instance of activity
         imagePaths.removeAll(imagePaths);
         // list the camera folder, newest files first
-        File picFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera/");
-        if (picFile.isDirectory()) {
-            cameraFiles = picFile.listFiles();
+        File cameraDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera/");
+        if (cameraDir.isDirectory()) {
+            cameraFiles = cameraDir.listFiles();
             // A listing that fails (e.g. without storage permission) gives no pictures.
             if (cameraFiles == null) {
                 cameraFiles = new File[0];
             }
             // Sorts newest first: a later lastModified returns -1. Equal times keep 0, so those
             // files stay in any order.
-            Arrays.sort(cameraFiles, new Comparator<Object>() {
+            Arrays.sort(cameraFiles, new Comparator<File>() {
                 @Override
-                public int compare(Object o1, Object o2) {
-                    if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+                public int compare(File o1, File o2) {
+                    if (o1.lastModified() > o2.lastModified()) {
                         return -1;
-                    } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+                    } else if (o1.lastModified() < o2.lastModified()) {
                         return +1;
                     } else {
                         return 0;
@@ -464,17 +464,17 @@ public class Bg_Grid_Creations extends AppCompatActivity
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
             @Override
-            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd1) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd loadedAd) {
                 // when the ad is loaded successfully
 
                 if (nativeAd != null) {
                     nativeAd.destroy();
                 }
-                nativeAd = nativeAd1;
+                nativeAd = loadedAd;
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unified, null);
 
 
-                bindNativeAdView(nativeAd1, adView);
+                bindNativeAdView(loadedAd, adView);
                 // remove existing views from the framelayout (used as placeholder), and add the newly inflated ad view
                 frameLayout.removeAllViews();
                 frameLayout.addView(adView);
@@ -512,8 +512,7 @@ public class Bg_Grid_Creations extends AppCompatActivity
 
     }
 
-    // method to populate the native ad, and inflate it
-    // sent to it the layout required, and the native ad to show
+    // fills the given ad view with the native ad's assets and registers the ad with it
     private void bindNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         // Set the media view.
         adView.setMediaView(adView.findViewById(com.velnelin.nameart.name.art.photo.editor.write.name.on.pics.R.id.ad_media));
@@ -629,11 +628,11 @@ public class Bg_Grid_Creations extends AppCompatActivity
 
         @Override
         protected String doInBackground(String... strings) {
-            return setWallpaper(strings);
+            return openLiveWallpaperPicker(strings);
         }
 
         // stores the chosen image and opens the live wallpaper picker
-        protected String setWallpaper(final String... strings) {
+        protected String openLiveWallpaperPicker(final String... strings) {
 
             SharedPreferences wallpreferences= PreferenceManager.getDefaultSharedPreferences(Bg_Grid_Creations.this);
             SharedPreferences.Editor walleditor=wallpreferences.edit();
@@ -647,9 +646,9 @@ public class Bg_Grid_Creations extends AppCompatActivity
             // get the general chooser plus a toast.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 setLiveWallIntent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-                String packge = Wallpaper_Service.class.getPackage().getName();
+                String pkg = Wallpaper_Service.class.getPackage().getName();
                 String cls = Wallpaper_Service.class.getCanonicalName();
-                setLiveWallIntent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(packge, cls));
+                setLiveWallIntent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(pkg, cls));
             } else {
                 setLiveWallIntent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
                 final LayoutInflater inf = getLayoutInflater();

@@ -77,11 +77,9 @@ public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         {
             case 0:
             default:
-                View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.creations_adapter_item, parent, false);
-                return new CreationViewHolder(v1);
+                return new CreationViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.creations_adapter_item, parent, false));
             case 1:
-                View v2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.ad_unified, parent, false);
-                return new AdViewHolder(v2);
+                return new AdViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.ad_unified, parent, false));
         }
 
     }
@@ -168,7 +166,7 @@ public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View v) {
                     Uri uri;
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(Bg_Grid_Creations.imagePaths.get(imageIndex)));
                     } else {
                         uri = Uri.fromFile(new File(Bg_Grid_Creations.imagePaths.get(imageIndex)));

@@ -100,7 +100,7 @@ public class ImageViewPager extends AppCompatActivity {
         screenHeight = displayMetrics.heightPixels;
         scaledSize = new Point();
         // Dividing by 1.2 gives about 83% of the screen, for example 1080x1920 becomes 900x1600.
-        scaledSize.set((int) ((double) screenWidth /1.2), (int) ((double) screenHeight / 1.2));
+        scaledSize.set((int) (screenWidth /1.2), (int) (screenHeight / 1.2));
 
 
 
@@ -116,7 +116,7 @@ public class ImageViewPager extends AppCompatActivity {
                // Above API 22 the file is shared through a content URI from the ".fileprovider"
                // authority, which must be declared in the manifest for this package. Older
                // versions share a raw file URI.
-               if (Build.VERSION.SDK_INT > 22) {
+               if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                    uri = FileProvider.getUriForFile(ImageViewPager.this, ImageViewPager.this.getPackageName() + ".fileprovider", new File(Bg_Grid_Creations.imagePaths.get(position)));
                } else {
                    uri = Uri.fromFile(new File(Bg_Grid_Creations.imagePaths.get(position)));
@@ -333,7 +333,7 @@ public class ImageViewPager extends AppCompatActivity {
             // value other than "0" or "1" leaves the previous frame_type unchanged.
             String[] names=imageFile.getName().split("_");
 
-            String frame=String.valueOf(names[2]);
+            String frame=names[2];
             if (frame.equals("0"))
             {
                 preferences.edit().putInt("frame_type",0).apply();
@@ -347,7 +347,7 @@ public class ImageViewPager extends AppCompatActivity {
 
             // for Android versions above 4.0
             // wallpaper preview is supported
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                 String pkg = Wallpaper_Service.class.getPackage().getName();
                 String cls = Wallpaper_Service.class.getCanonicalName();
