@@ -21,7 +21,7 @@ public class DotsOverlayView extends View {
     Context context;
     Paint circlePaint;
     Paint bitmapPaint;
-    int brushSize;
+    int nextKind;
 
     private float touchX;
     private float touchY;
@@ -65,13 +65,13 @@ public class DotsOverlayView extends View {
     }
 
     /**
-     * Rolls the brush size for the next recorded point, then redraws every stored point.
+     * Rolls the brush kind for the next recorded point, then redraws every stored point.
      */
     private void drawPoints(Canvas canvas) {
 
-        // brushType only picks the size range. The value rolled from that range later becomes a
+        // brushType only picks the range. The value rolled from that range later becomes a
         // point's kind, which is its bitmapIds index.
-        int kind = MainActivity.brushType;
+        int brushType = MainActivity.brushType;
 
         // Runs on every draw, not only while brushing. Any editing view is taken out of editing
         // mode and refreshed before the stamps are painted.
@@ -80,57 +80,58 @@ public class DotsOverlayView extends View {
             MainActivity.editingView.refresh();
         }
         Random r;
-        // A fresh Random on each draw means the size is re-rolled on every redraw, even when no
+        // A fresh Random on each draw means the kind is re-rolled on every redraw, even when no
         // new touch has arrived.
         r = new Random();
 
-        // nextInt(n) + b gives b to b + n - 1. For example, kind 2 gives 8 to 11 and kind 11 gives
-        // 33 to 37. The largest possible result is 56, from kind 20, which stays within bitmapIds.
-        // A brushType outside 0 to 21 leaves brushSize at its previous value, which is 0 before
+        // nextInt(n) + b gives b to b + n - 1. For example, brushType 2 gives 8 to 11 and brushType
+        // 11 gives 33 to 37. The largest possible result is 56, from brushType 20, which stays
+        // within bitmapIds.
+        // A brushType outside 0 to 21 leaves nextKind at its previous value, which is 0 before
         // any roll.
-        if (kind == 1 || kind == 0) {
-            brushSize = r.nextInt(4) + 4;
-        } else if (kind == 2) {
-            brushSize = r.nextInt(4) + 8;
-        } else if (kind == 3) {
-            brushSize = 32;
-        } else if (kind == 4) {
-            brushSize = r.nextInt(2) + 16;
-        } else if (kind == 5) {
-            brushSize = 44;
-        } else if (kind == 6) {
-            brushSize = r.nextInt(4) + 20;
-        } else if (kind == 7) {
-            brushSize = r.nextInt(3) + 24;
-        } else if (kind == 8) {
-            brushSize = r.nextInt(4) + 27;
-        } else if (kind == 9) {
-            brushSize = 31;
-        } else if (kind == 10) {
-            brushSize = r.nextInt(4) + 12;
-        } else if (kind == 11) {
-            brushSize = r.nextInt(5) + 33;
-        } else if (kind == 12) {
-            brushSize = r.nextInt(5) + 38;
-        } else if (kind == 13) {
-            brushSize = 43;
-        } else if (kind == 14) {
-            brushSize = r.nextInt(2) + 18;
-        } else if (kind == 15) {
-            brushSize = r.nextInt(5) + 45;
-        } else if (kind == 16) {
-            brushSize = r.nextInt(3) + 50;
-        } else if (kind == 17) {
-            brushSize = 53;
-        } else if (kind == 18) {
-            brushSize = 54;
-        } else if (kind == 19) {
-            brushSize = 55;
-        } else if (kind == 20) {
-            brushSize = 56;
-        } else if (kind == 21) {
+        if (brushType == 1 || brushType == 0) {
+            nextKind = r.nextInt(4) + 4;
+        } else if (brushType == 2) {
+            nextKind = r.nextInt(4) + 8;
+        } else if (brushType == 3) {
+            nextKind = 32;
+        } else if (brushType == 4) {
+            nextKind = r.nextInt(2) + 16;
+        } else if (brushType == 5) {
+            nextKind = 44;
+        } else if (brushType == 6) {
+            nextKind = r.nextInt(4) + 20;
+        } else if (brushType == 7) {
+            nextKind = r.nextInt(3) + 24;
+        } else if (brushType == 8) {
+            nextKind = r.nextInt(4) + 27;
+        } else if (brushType == 9) {
+            nextKind = 31;
+        } else if (brushType == 10) {
+            nextKind = r.nextInt(4) + 12;
+        } else if (brushType == 11) {
+            nextKind = r.nextInt(5) + 33;
+        } else if (brushType == 12) {
+            nextKind = r.nextInt(5) + 38;
+        } else if (brushType == 13) {
+            nextKind = 43;
+        } else if (brushType == 14) {
+            nextKind = r.nextInt(2) + 18;
+        } else if (brushType == 15) {
+            nextKind = r.nextInt(5) + 45;
+        } else if (brushType == 16) {
+            nextKind = r.nextInt(3) + 50;
+        } else if (brushType == 17) {
+            nextKind = 53;
+        } else if (brushType == 18) {
+            nextKind = 54;
+        } else if (brushType == 19) {
+            nextKind = 55;
+        } else if (brushType == 20) {
+            nextKind = 56;
+        } else if (brushType == 21) {
             // Range 0 to 3, the only range that can yield 0.
-            brushSize = r.nextInt(4) + 0;
+            nextKind = r.nextInt(4) + 0;
         }
 
         // With brushing off, the stored points are discarded instead of drawn.
@@ -475,17 +476,17 @@ public class DotsOverlayView extends View {
         if (MainActivity.spacingSeekBar != null) {
             // Progress p keeps every (10 - p)th event, with a floor of 1. For example, progress 7
             // keeps every third event, and progress 9 or more keeps every event.
-            int sizeRatio = 10 - MainActivity.spacingSeekBar.getProgress();
-            if (sizeRatio < 1)
-                sizeRatio = 1;
+            int spacing = 10 - MainActivity.spacingSeekBar.getProgress();
+            if (spacing < 1)
+                spacing = 1;
             if (MainActivity.brushEnabled) {
                 // touchCount is never reset, so the spacing phase carries over from one stroke
                 // into the next.
                 touchCount++;
-                if (touchCount % (sizeRatio) == 0) {
-                    // brushSize is stored as the point's kind, so the size rolled in the most
+                if (touchCount % (spacing) == 0) {
+                    // nextKind is stored as the point's kind, so the kind rolled in the most
                     // recent draw selects the bitmap. Coordinates are truncated to whole pixels.
-                    points.add(new TouchPoint((int) motionEvent.getX(), (int) motionEvent.getY(),brushSize));
+                    points.add(new TouchPoint((int) motionEvent.getX(), (int) motionEvent.getY(),nextKind));
                 }
             } else {
                 // Turning the brush off discards points here as well as in drawPoints. Whichever
@@ -517,7 +518,7 @@ public class DotsOverlayView extends View {
                 MainActivity.brushControls.setVisibility(View.VISIBLE);
                 break;
         }
-        // Every touch event schedules a redraw. That runs drawPoints and re-rolls brushSize for
+        // Every touch event schedules a redraw. That runs drawPoints and re-rolls nextKind for
         // the next point.
         invalidate();
         // Always returning true keeps this view receiving the rest of the gesture after
@@ -526,7 +527,7 @@ public class DotsOverlayView extends View {
     }
 
     /**
-     * kind holds the bitmapIds index, taken from the brush size rolled when the point was added.
+     * kind holds the bitmapIds index, taken from the brush kind rolled when the point was added.
      */
     static class TouchPoint {
         int posX;

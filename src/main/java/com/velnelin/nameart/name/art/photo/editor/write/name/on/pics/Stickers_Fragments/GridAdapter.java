@@ -28,7 +28,7 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final List<Object> items;
     DisplayMetrics metrics;
-    private final StickerGridFragment activity;
+    private final StickerGridFragment fragment;
     private final List<Object> indices;
     Integer[] stickerImages;
 
@@ -39,12 +39,12 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * metrics is read once here, and the sticker cell size in ImageViewHolder is taken from it.
      */
-    public GridAdapter(StickerGridFragment activity, List<Object> items, List<Object> indices, Integer[] stickerImages) {
-        this.activity = activity;
+    public GridAdapter(StickerGridFragment fragment, List<Object> items, List<Object> indices, Integer[] stickerImages) {
+        this.fragment = fragment;
         this.items = items;
         this.indices = indices;
         this.stickerImages = stickerImages;
-        this.metrics = activity.getResources().getDisplayMetrics();
+        this.metrics = fragment.getResources().getDisplayMetrics();
     }
 
     @Override
@@ -85,13 +85,13 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // stickerImages. A null entry or an out-of-range value throws here.
             index = (int) indices.get(position);
             final ImageViewHolder imageHolder = (ImageViewHolder) holder;
-            Glide.with(activity).load(stickerImages[index]).into(imageHolder.image);
+            Glide.with(fragment).load(stickerImages[index]).into(imageHolder.image);
             // The listener is set again on every bind because holders are reused. It captures
             // index, so a click reports this row's sticker slot, not the adapter position.
             imageHolder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    activity.onGridItemSelected(index);
+                    fragment.onGridItemSelected(index);
                 }
             });
         }else {

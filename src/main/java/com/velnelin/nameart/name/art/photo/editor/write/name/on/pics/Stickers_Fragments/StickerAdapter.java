@@ -33,8 +33,8 @@ public class StickerAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
     public StickerAdapter(StickerGridFragment fragment, Integer[] stickerIds,
@@ -48,7 +48,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
         this.displayMetrics = fragment.getResources().getDisplayMetrics();
     }
 
-    public StickerViewHolder createHolder(ViewGroup parent, int position) {
+    public StickerViewHolder createHolder(ViewGroup parent, int viewType) {
 
         // Inflating with a null parent means the layout's own root layout params are not applied.
         // The image size is set in bindHolder instead.

@@ -33,7 +33,7 @@ public class StickerGridFragment extends Fragment implements StickerAdapter.OnSt
     NetworkInfo networkInfo;
     private int position;
     private List<Object> items = new ArrayList<>();
-    private List<Object> itemTypes = new ArrayList<>();
+    private List<Object> stickerIndices = new ArrayList<>();
     GridAdapter gridAdapter;
     DisplayMetrics displayMetrics;
 
@@ -128,17 +128,17 @@ public class StickerGridFragment extends Fragment implements StickerAdapter.OnSt
     public void onStickerSelected(int pos) {
 
         // The result reports the category index as "tab" and the item position as "pos".
-        Intent intretn = new Intent(getActivity(), MainActivity.class);
-        intretn.putExtra("tab", position);
-        intretn.putExtra("pos", pos);
-        getActivity().setResult(Activity.RESULT_OK, intretn);
+        Intent result = new Intent(getActivity(), MainActivity.class);
+        result.putExtra("tab", position);
+        result.putExtra("pos", pos);
+        getActivity().setResult(Activity.RESULT_OK, result);
         getActivity().finish();
     }
 
     public void showStickers(Integer[] stickerIds) {
 
 
-        // The items list is cleared before ads are inserted again. itemTypes is not cleared here.
+        // The items list is cleared before ads are inserted again. stickerIndices is not cleared here.
         items.clear();
         recyclerView.setHasFixedSize(true);
         recyclerView.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class StickerGridFragment extends Fragment implements StickerAdapter.OnSt
 
         insertAds(stickerIds);
 
-        gridAdapter = new GridAdapter(this, items, itemTypes, stickerIds);
+        gridAdapter = new GridAdapter(this, items, stickerIndices, stickerIds);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);
 
         // Type 0 cells take one of the three columns. Type 1 cells span the whole row of 3.
@@ -183,7 +183,7 @@ public class StickerGridFragment extends Fragment implements StickerAdapter.OnSt
 
             //Add the item in the list
             items.add(i);
-            itemTypes.add(i, i);
+            stickerIndices.add(i, i);
 
         }
 
@@ -198,7 +198,7 @@ public class StickerGridFragment extends Fragment implements StickerAdapter.OnSt
             if (i % adInterval == 0) {
                 //Add the ad to the array list
                 items.add(i, StartActivity_main.nativeAdList.get(rd.nextInt(StartActivity_main.nativeAdList.size())));
-                itemTypes.add(i, 0);
+                stickerIndices.add(i, 0);
             }
 
         }
@@ -217,10 +217,10 @@ public class StickerGridFragment extends Fragment implements StickerAdapter.OnSt
 
     @Override
     public void onGridItemSelected(int pos) {
-        Intent intretn = new Intent(getActivity(), MainActivity.class);
-        intretn.putExtra("tab", position);
-        intretn.putExtra("pos", pos);
-        getActivity().setResult(Activity.RESULT_OK, intretn);
+        Intent result = new Intent(getActivity(), MainActivity.class);
+        result.putExtra("tab", position);
+        result.putExtra("pos", pos);
+        getActivity().setResult(Activity.RESULT_OK, result);
         getActivity().finish();
     }
 }

@@ -13,7 +13,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.TextView;
 
 import com.velnelin.nameart.name.art.photo.editor.write.name.on.pics.R;
@@ -81,7 +80,7 @@ public class Sticker_Selection extends AppCompatActivity {
                 tabView.setTextColor(Color.parseColor("#00BCD4"));
                 tabView.setTextSize(15);
                 tabView.setTypeface(Typeface.create(Typeface.SERIF, Typeface.BOLD));
-                tabLayout.getTabAt(i).setCustomView((View) null);
+                tabLayout.getTabAt(i).setCustomView(null);
                 tabLayout.getTabAt(i).setCustomView(tabView);
             } else {
                 tabView = (TextView) LayoutInflater.from(getApplicationContext()).inflate(R.layout.tabtext, null);
@@ -89,7 +88,7 @@ public class Sticker_Selection extends AppCompatActivity {
                 tabView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, StickerData.unselectedIcons[i], 0, 0);
                 tabView.setTextColor(Color.parseColor("#A5DAD5"));
                 tabView.setTextSize(12);
-                tabLayout.getTabAt(i).setCustomView((View) null);
+                tabLayout.getTabAt(i).setCustomView(null);
                 tabLayout.getTabAt(i).setCustomView(tabView);
             }
         }
@@ -99,14 +98,14 @@ public class Sticker_Selection extends AppCompatActivity {
             @Override
             public void onTabSelected(final TabLayout.Tab tab) {
                 super.onTabSelected(tab);
-                int t_pos = tab.getPosition();
+                int selectedPosition = tab.getPosition();
 
 
                 // A fresh view is inflated on every selection change rather than restyling the old
                 // one. The unselected handler below does the same.
                 selectedTabView = (TextView) LayoutInflater.from(getApplicationContext()).inflate(R.layout.tabtext, null);
                 for (int j = 0; j <= StickerData.categoryNames.length; j++) {
-                    if (t_pos == j) {
+                    if (selectedPosition == j) {
 
                         selectedTabView.setText(StickerData.categoryNames[j]);
                         selectedTabView.setTypeface(Typeface.create(Typeface.SERIF, Typeface.BOLD));
@@ -115,7 +114,7 @@ public class Sticker_Selection extends AppCompatActivity {
                         selectedTabView.setTextColor(Color.parseColor("#00BCD4"));
 
 
-                        tabLayout.getTabAt(j).setCustomView((View) null);
+                        tabLayout.getTabAt(j).setCustomView(null);
                         tabLayout.getTabAt(j).setCustomView(selectedTabView);
                         return;
                     }
@@ -127,17 +126,17 @@ public class Sticker_Selection extends AppCompatActivity {
             public void onTabUnselected(final TabLayout.Tab tab) {
                 super.onTabUnselected(tab);
 
-                int p_pos = tab.getPosition();
+                int unselectedPosition = tab.getPosition();
                 unselectedTabView = (TextView) LayoutInflater.from(getApplicationContext()).inflate(R.layout.tabtext, null);
 
                 for (int k = 0; k <= StickerData.categoryNames.length; k++) {
-                    if (p_pos == k) {
+                    if (unselectedPosition == k) {
 
                         unselectedTabView.setText(StickerData.categoryNames[k]);
                         unselectedTabView.setTextSize(12);
                         unselectedTabView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, StickerData.unselectedIcons[k], 0, 0);
                         unselectedTabView.setTextColor(Color.parseColor("#A5DAD5"));
-                        tabLayout.getTabAt(k).setCustomView((View) null);
+                        tabLayout.getTabAt(k).setCustomView(null);
                         tabLayout.getTabAt(k).setCustomView(unselectedTabView);
                         return;
                     }

@@ -98,7 +98,7 @@ public class FadingSprite {
             } else
                 paint.setAlpha(0);
         } else {
-            // The upper half of the travel stays opaque and bands toward the top fade out; y below
+            // The lower half of the screen stays opaque and bands toward the top fade out; y below
             // bottomLimit/10, including negative y, gives 0.
             if (y >= bottomLimit/2) {
                 paint.setAlpha(255);
@@ -154,12 +154,12 @@ public class FadingSprite {
     }
 
     // Pushes the sprite away from the given point with a decaying force
-    public void repel(float wrapperX, float wrapperY) {
+    public void repel(float touchX, float touchY) {
         float bitmapCenterX = x + bitmap.getWidth()/2.0f;
         float bitmapCenterY = y + bitmap.getHeight()/2.0f;
-        if (bitmapCenterX <= wrapperX) {
+        if (bitmapCenterX <= touchX) {
             x -= repelForce;
-            if (bitmapCenterY <= wrapperY) {
+            if (bitmapCenterY <= touchY) {
                 y -= repelForce;
                 updateAlpha();
             } else {
@@ -169,7 +169,7 @@ public class FadingSprite {
         }
         else {
             x += repelForce;
-            if (bitmapCenterY <= wrapperY) {
+            if (bitmapCenterY <= touchY) {
                 y -= repelForce;
                 updateAlpha();
             } else {

@@ -76,9 +76,9 @@ public class FallingBubble {
     public void draw(Canvas c, Paint p) {
         // The draw is offset by half the bitmap size: a 40x40 bitmap at (100, 100) is drawn at
         // (120, 120). The /2 is integer division before the add.
-        float height = y + bitmap.getHeight()/2;
-        float width = x +bitmap.getWidth()/2;
-        c.drawBitmap(bitmap, width, height, null);
+        float top = y + bitmap.getHeight()/2;
+        float left = x +bitmap.getWidth()/2;
+        c.drawBitmap(bitmap, left, top, null);
     }
 
     public void update(boolean rev) {
@@ -102,12 +102,12 @@ public class FallingBubble {
     }
 
     // Pushes the sprite away from the given point with a decaying force
-    public void repel(float wrapperX, float wrapperY) {
+    public void repel(float touchX, float touchY) {
         float bitmapCenterX = x + bitmap.getWidth()/2.0f;
         float bitmapCenterY = y + bitmap.getHeight()/2.0f;
-        if (bitmapCenterX <= wrapperX) {
+        if (bitmapCenterX <= touchX) {
             x -= repelForce;
-            if (bitmapCenterY <= wrapperY) {
+            if (bitmapCenterY <= touchY) {
                 y -= repelForce;
             } else {
                 y += repelForce;
@@ -115,7 +115,7 @@ public class FallingBubble {
         }
         else {
             x += repelForce;
-            if (bitmapCenterY <= wrapperY) {
+            if (bitmapCenterY <= touchY) {
                 y -= repelForce;
             } else {
                 y += repelForce;

@@ -105,12 +105,12 @@ public class FallingLeaf {
     }
 
     // Pushes the sprite away from the given point with a decaying force
-    public void repel(float wrapperX, float wrapperY) {
+    public void repel(float touchX, float touchY) {
         float bitmapCenterX = x + bitmap.getWidth()/2.0f;
         float bitmapCenterY = y + bitmap.getHeight()/2.0f;
-        if (bitmapCenterX <= wrapperX) {
+        if (bitmapCenterX <= touchX) {
             x -= repelForce;
-            if (bitmapCenterY <= wrapperY) {
+            if (bitmapCenterY <= touchY) {
                 y -= repelForce;
             } else {
                 y += repelForce;
@@ -118,7 +118,7 @@ public class FallingLeaf {
         }
         else {
             x += repelForce;
-            if (bitmapCenterY <= wrapperY) {
+            if (bitmapCenterY <= touchY) {
                 y -= repelForce;
             } else {
                 y += repelForce;

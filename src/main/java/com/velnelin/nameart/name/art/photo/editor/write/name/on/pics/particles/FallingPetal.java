@@ -116,12 +116,12 @@ public class FallingPetal {
     }
 
     // Pushes the sprite away from the given point with a decaying force
-    public void repel(float wrapperX, float wrapperY) {
+    public void repel(float touchX, float touchY) {
         float bitmapCenterX = x + bitmap.getWidth()/2.0f;
         float bitmapCenterY = y + bitmap.getHeight()/2.0f;
-        if (bitmapCenterX <= wrapperX) {
+        if (bitmapCenterX <= touchX) {
             x -= repelForce;
-            if (bitmapCenterY <= wrapperY) {
+            if (bitmapCenterY <= touchY) {
                 y -= repelForce;
                 updateAlpha();
             } else {
@@ -131,7 +131,7 @@ public class FallingPetal {
         }
         else {
             x += repelForce;
-            if (bitmapCenterY <= wrapperY) {
+            if (bitmapCenterY <= touchY) {
                 y -= repelForce;
                 updateAlpha();
             } else {

@@ -89,7 +89,7 @@ public class FallingSnowflake {
         c.drawBitmap(bitmap, x, y, p);
     }
 
-    public void update(boolean snow) {
+    public void update(boolean rev) {
         y -= fallSpeed;
         x += drift;
         // Once the sprite is fully above the top edge, it restarts at the bottom and at its
@@ -101,12 +101,12 @@ public class FallingSnowflake {
     }
 
     // Pushes the sprite away from the given point with a decaying force
-    public void repel(float wrapperX, float wrapperY) {
+    public void repel(float touchX, float touchY) {
         float bitmapCenterX = x + bitmap.getWidth()/2.0f;
         float bitmapCenterY = y + bitmap.getHeight()/2.0f;
-        if (bitmapCenterX <= wrapperX) {
+        if (bitmapCenterX <= touchX) {
             x -= repelForce;
-            if (bitmapCenterY <= wrapperY) {
+            if (bitmapCenterY <= touchY) {
                 y -= repelForce;
             } else {
                 y += repelForce;
@@ -114,7 +114,7 @@ public class FallingSnowflake {
         }
         else {
             x += repelForce;
-            if (bitmapCenterY <= wrapperY) {
+            if (bitmapCenterY <= touchY) {
                 y -= repelForce;
             } else {
                 y += repelForce;
