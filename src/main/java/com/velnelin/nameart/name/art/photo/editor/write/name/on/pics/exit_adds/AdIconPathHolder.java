@@ -3,19 +3,19 @@ package com.velnelin.nameart.name.art.photo.editor.write.name.on.pics.exit_adds;
 import java.io.Serializable;
 
 /**
- * Serializable wrapper around a single local icon path.
+ * Serializable wrapper around one slot's comma-separated list of app numbers.
  */
 public class AdIconPathHolder implements Serializable
 {
-    String localPath;
+    String appNumbers;
 
-    public String getLocalPath()
+    public String getAppNumbers()
     {
-        return localPath;
+        return appNumbers;
     }
 
-    public void setLocalPath(String localPath)
+    public void setAppNumbers(String appNumbers)
     {
-        this.localPath = localPath;
+        this.appNumbers = appNumbers;
     }
 }

@@ -54,10 +54,10 @@ public class AdsSyncThread extends Thread{
 	private boolean mainChanged = false;
 	private boolean shareChanged = false;
 	private boolean exitChanged = false;
-	private boolean adsChanged = false;
-	private ArrayList<AdItem> selectedExitAds = new ArrayList<AdItem>();
-	private ArrayList<AdItem> selectedMainAds = new ArrayList<AdItem>();
-	private ArrayList<AdItem> selectedShareAds = new ArrayList<AdItem>();
+	private boolean numbersChanged = false;
+	private ArrayList<AdItem> exitAdsBeforeSync = new ArrayList<AdItem>();
+	private ArrayList<AdItem> mainAdsBeforeSync = new ArrayList<AdItem>();
+	private ArrayList<AdItem> shareAdsBeforeSync = new ArrayList<AdItem>();
 	private Context context;
 	private AdEventListener listener;
 	
@@ -106,21 +106,21 @@ public class AdsSyncThread extends Thread{
 		// imageExtension.
 		imageExtension = ".png";
 		imageBaseUrl = StartActivity_main.iconBaseUrl;
-		AdIconPathHolder mainAppNumber = null;
-		AdIconPathHolder exitAppNumber = null;
-		AdIconPathHolder shareAppNumber = null;
-		int version = 0;
+		AdIconPathHolder phoneMainNumbers = null;
+		AdIconPathHolder phoneExitNumbers = null;
+		AdIconPathHolder phoneShareNumbers = null;
+		int cachedVersion = 0;
 		// An empty numbers file leaves all three holders null. That later selects the first-run
 		// branch in reconcileAds.
 		if(appNumbersContent.length()>0){
-			exitAppNumber = parseLocalAdNumbers(appNumbersContent,0);
-			mainAppNumber = parseLocalAdNumbers(appNumbersContent,1);
-			shareAppNumber = parseLocalAdNumbers(appNumbersContent,2);
+			phoneExitNumbers = parseLocalAdNumbers(appNumbersContent,0);
+			phoneMainNumbers = parseLocalAdNumbers(appNumbersContent,1);
+			phoneShareNumbers = parseLocalAdNumbers(appNumbersContent,2);
 		}
 		if(allAppsContent.length()>0){
 			// A missing or unparsable version yields 0, so any positive server version replaces
 			// the cached list.
-			version = parseVersion(allAppsContent);
+			cachedVersion = parseVersion(allAppsContent);
 			allApps = parseAllApps(allAppsContent,"fromPhone");
 		}
 		
@@ -143,14 +143,14 @@ public class AdsSyncThread extends Thread{
 				String numbers = fetchSelectedApps();
 				System.out.println("AAAA  server numbers="+numbers);
 				if(allAppsData.length()>0){
-					int number = parseVersion(allAppsData);
+					int serverVersion = parseVersion(allAppsData);
 					// The full app list is replaced and rewritten only when the server's version
 					// number is strictly greater. An equal or lower number keeps the cached list,
 					// even if its contents differ.
-					if(number>version){
+					if(serverVersion>cachedVersion){
 						 allApps.clear();
 						 allApps = parseAllApps(allAppsData,"fromServer");
-						 saveAllApps(number,allApps);
+						 saveAllApps(serverVersion,allApps);
 					}
 				}
 				
@@ -159,10 +159,10 @@ public class AdsSyncThread extends Thread{
 				// changes in this pass, even if allApps was refreshed.
 				if(numbers.length()>0){
 					System.out.println("AAAA  number>0");
-					AdIconPathHolder exitNumberHolder = parseServerAdNumbers(numbers,0);
-					AdIconPathHolder mainNumberHolder = parseServerAdNumbers(numbers,1);
-					AdIconPathHolder shareNumberHolder = parseServerAdNumbers(numbers,2);
-					reconcileAds(allApps,exitAppNumber,mainAppNumber,shareAppNumber,exitNumberHolder,mainNumberHolder,shareNumberHolder,exitAds,mainAds,shareAds,context);
+					AdIconPathHolder serverExitNumbers = parseServerAdNumbers(numbers,0);
+					AdIconPathHolder serverMainNumbers = parseServerAdNumbers(numbers,1);
+					AdIconPathHolder serverShareNumbers = parseServerAdNumbers(numbers,2);
+					reconcileAds(allApps,phoneExitNumbers,phoneMainNumbers,phoneShareNumbers,serverExitNumbers,serverMainNumbers,serverShareNumbers,exitAds,mainAds,shareAds,context);
 				}
 			 } catch (Exception e) {
 				 e.printStackTrace();
@@ -172,11 +172,11 @@ public class AdsSyncThread extends Thread{
 	
  	private int parseVersion(String allAppsContent) {
 		try {
-			JSONObject main = new JSONObject(allAppsContent);
+			JSONObject root = new JSONObject(allAppsContent);
 			// The constructor either returns an object or throws, so this check never fails. Parse
 			// errors land in the catch and give 0.
-			if(main!=JSONObject.NULL){
-				JSONObject version = main.getJSONObject("version");
+			if(root!=JSONObject.NULL){
+				JSONObject version = root.getJSONObject("version");
 				return version.getInt("number");
 			}
 		} catch (Exception e) {
@@ -185,32 +185,32 @@ public class AdsSyncThread extends Thread{
 		return 0;
 	}
 
-	private void reconcileAds(ArrayList<AdItem> allApps,AdIconPathHolder exitAppNumber, AdIconPathHolder mainAppNumber, AdIconPathHolder shareAppNumber, AdIconPathHolder exitNumberHolder, AdIconPathHolder mainNumberHolder, AdIconPathHolder shareNumberHolder, ArrayList<AdItem> exitAds, ArrayList<AdItem> mainAds, ArrayList<AdItem> shareAds,Context context) {
+	private void reconcileAds(ArrayList<AdItem> allApps,AdIconPathHolder phoneExitNumbers, AdIconPathHolder phoneMainNumbers, AdIconPathHolder phoneShareNumbers, AdIconPathHolder serverExitNumbers, AdIconPathHolder serverMainNumbers, AdIconPathHolder serverShareNumbers, ArrayList<AdItem> exitAds, ArrayList<AdItem> mainAds, ArrayList<AdItem> shareAds,Context context) {
 		// The incremental path needs all six number holders and three non-empty cached lists. The
 		// sync methods index the cached lists by position, so each must line up with its server
 		// list.
-		if(exitAppNumber!=null&&mainAppNumber!=null &&shareAppNumber!=null&&exitNumberHolder!=null&&mainNumberHolder!=null&&shareNumberHolder!=null&&exitAds.size()>0&&mainAds.size()>0&&shareAds.size()>0){
+		if(phoneExitNumbers!=null&&phoneMainNumbers!=null &&phoneShareNumbers!=null&&serverExitNumbers!=null&&serverMainNumbers!=null&&serverShareNumbers!=null&&exitAds.size()>0&&mainAds.size()>0&&shareAds.size()>0){
 			System.out.println("AAAA   11111111111");
 			// Copies are taken so findPhoneVersion can still read the old version numbers after
 			// the sync methods mutate these same items in place.
 			for(AdItem ad : mainAds){
-				selectedMainAds.add(ad.copy(ad));
+				mainAdsBeforeSync.add(ad.copy(ad));
 			}
 			for(AdItem ad : shareAds){
-				selectedShareAds.add(ad.copy(ad));
+				shareAdsBeforeSync.add(ad.copy(ad));
 			}
 			for(AdItem ad : exitAds){
-				selectedExitAds.add(ad.copy(ad));
+				exitAdsBeforeSync.add(ad.copy(ad));
 			}
 		    // The comma lists are compared as whole strings. When they match, the same-count sync
 		    // still runs so each item can pick up newer versions or missing icon files.
-		    if(!mainAppNumber.getLocalPath().equals(mainNumberHolder.getLocalPath())){
-		    	adsChanged = true;
+		    if(!phoneMainNumbers.getAppNumbers().equals(serverMainNumbers.getAppNumbers())){
+		    	numbersChanged = true;
 		    	mainChanged = true;
-			    String serverAdItems = mainNumberHolder.getLocalPath();
-				ArrayList<String> serverAdsList = 	new ArrayList<String>(Arrays.asList(serverAdItems.split(",")));  							
-				String phoneAdItems = mainAppNumber.getLocalPath();
-				ArrayList<String> phoneAdsList = 	new ArrayList<String>(Arrays.asList(phoneAdItems.split(",")));  										
+			    String serverNumbers = serverMainNumbers.getAppNumbers();
+				ArrayList<String> serverAdsList = 	new ArrayList<String>(Arrays.asList(serverNumbers.split(",")));  							
+				String phoneNumbers = phoneMainNumbers.getAppNumbers();
+				ArrayList<String> phoneAdsList = 	new ArrayList<String>(Arrays.asList(phoneNumbers.split(",")));  										
 	    		// The method is chosen by comparing the counts. Equal counts reuse each existing
 	    		// slot. More server numbers append new empty items. Fewer server numbers drop the
 	    		// trailing items.
@@ -222,8 +222,8 @@ public class AdsSyncThread extends Thread{
 	    			mainAds = syncAdsFewerNumbers(allApps,serverAdsList,exitAds,mainAds,shareAds,context,1);
 	    		}
 	    	}else{
-	    		String serverAdItems = mainNumberHolder.getLocalPath();
-	    		ArrayList<String> serverAdsList = 	new ArrayList<String>(Arrays.asList(serverAdItems.split(",")));
+	    		String serverNumbers = serverMainNumbers.getAppNumbers();
+	    		ArrayList<String> serverAdsList = 	new ArrayList<String>(Arrays.asList(serverNumbers.split(",")));
 	    		mainAds = syncAdsSameCount(allApps,serverAdsList,exitAds,mainAds,shareAds,context,1);
 	    	}		
 		    
@@ -231,13 +231,13 @@ public class AdsSyncThread extends Thread{
 	    		saveMainAds(mainAds);
 	    	}
 	    	
-	    	if(!shareAppNumber.getLocalPath().equals(shareNumberHolder.getLocalPath())){				
-				adsChanged = true;
+	    	if(!phoneShareNumbers.getAppNumbers().equals(serverShareNumbers.getAppNumbers())){				
+				numbersChanged = true;
 				shareChanged = true;
-			    String serverAdItems = shareNumberHolder.getLocalPath();
-				ArrayList<String> serverAdsList = 	new ArrayList<String>(Arrays.asList(serverAdItems.split(",")));  				
-				String phoneAdItems = shareAppNumber.getLocalPath();
-				ArrayList<String> phoneAdsList = 	new ArrayList<String>(Arrays.asList(phoneAdItems.split(",")));	 
+			    String serverNumbers = serverShareNumbers.getAppNumbers();
+				ArrayList<String> serverAdsList = 	new ArrayList<String>(Arrays.asList(serverNumbers.split(",")));  				
+				String phoneNumbers = phoneShareNumbers.getAppNumbers();
+				ArrayList<String> phoneAdsList = 	new ArrayList<String>(Arrays.asList(phoneNumbers.split(",")));	 
 			   	if(serverAdsList.size()==phoneAdsList.size()){
 		    		shareAds = syncAdsSameCount(allApps,serverAdsList,exitAds,mainAds,shareAds,context,2);
 		    	}else if(serverAdsList.size()>phoneAdsList.size()){
@@ -246,8 +246,8 @@ public class AdsSyncThread extends Thread{
 		    		shareAds = syncAdsFewerNumbers(allApps,serverAdsList,exitAds,mainAds,shareAds,context,2);
 		    	}
 			}else{
-				String serverAdItems = shareNumberHolder.getLocalPath();
-				ArrayList<String> serverAdsList = 	new ArrayList<String>(Arrays.asList(serverAdItems.split(",")));      						
+				String serverNumbers = serverShareNumbers.getAppNumbers();
+				ArrayList<String> serverAdsList = 	new ArrayList<String>(Arrays.asList(serverNumbers.split(",")));      						
 				shareAds = syncAdsSameCount(allApps,serverAdsList,exitAds,mainAds,shareAds,context,2);
 			}
 		
@@ -255,13 +255,13 @@ public class AdsSyncThread extends Thread{
 				saveShareAds(shareAds);
 			}
 					
-			if(!exitAppNumber.getLocalPath().equals(exitNumberHolder.getLocalPath())){				
-				adsChanged = true;
+			if(!phoneExitNumbers.getAppNumbers().equals(serverExitNumbers.getAppNumbers())){				
+				numbersChanged = true;
 				exitChanged = true;
-			    String serverAdItems = exitNumberHolder.getLocalPath();
-				ArrayList<String> serverAdsList = 	new ArrayList<String>(Arrays.asList(serverAdItems.split(",")));  				
-				String phoneAdItems = exitAppNumber.getLocalPath();
-				ArrayList<String> phoneAdsList = new ArrayList<String>(Arrays.asList(phoneAdItems.split(",")));	 
+			    String serverNumbers = serverExitNumbers.getAppNumbers();
+				ArrayList<String> serverAdsList = 	new ArrayList<String>(Arrays.asList(serverNumbers.split(",")));  				
+				String phoneNumbers = phoneExitNumbers.getAppNumbers();
+				ArrayList<String> phoneAdsList = new ArrayList<String>(Arrays.asList(phoneNumbers.split(",")));	 
 				if(serverAdsList.size()==phoneAdsList.size()){
 	    			exitAds = syncAdsSameCount(allApps,serverAdsList,exitAds,mainAds,shareAds,context,0);
 	    		}else if(serverAdsList.size()>phoneAdsList.size()){
@@ -270,8 +270,8 @@ public class AdsSyncThread extends Thread{
 	    			exitAds = syncAdsFewerNumbers(allApps,serverAdsList,exitAds,mainAds,shareAds,context,0);
 	    		}
 			}else{
-				String serverAdItems = exitNumberHolder.getLocalPath();
-				ArrayList<String> serverAdsList = 	new ArrayList<String>(Arrays.asList(serverAdItems.split(",")));      						
+				String serverNumbers = serverExitNumbers.getAppNumbers();
+				ArrayList<String> serverAdsList = 	new ArrayList<String>(Arrays.asList(serverNumbers.split(",")));      						
 				exitAds = syncAdsSameCount(allApps,serverAdsList,exitAds,mainAds,shareAds,context,0);
 			}
 			
@@ -279,49 +279,47 @@ public class AdsSyncThread extends Thread{
 				saveExitAds(exitAds);
 			}
 			
-			if(adsChanged){
-				saveAdNumbers(exitNumberHolder,mainNumberHolder,shareNumberHolder);
+			if(numbersChanged){
+				saveAdNumbers(serverExitNumbers,serverMainNumbers,serverShareNumbers);
 			 }	
 			// The snapshots are only meaningful for this one reconcile pass. Clearing them keeps a
 			// later pass from comparing against stale versions.
-			selectedExitAds.clear();
-			selectedMainAds.clear();
-			selectedShareAds.clear();
+			exitAdsBeforeSync.clear();
+			mainAdsBeforeSync.clear();
+			shareAdsBeforeSync.clear();
 		   
-		}else if((exitAppNumber==null&&mainAppNumber==null &&shareAppNumber==null) ||(exitAds.size()==0&&mainAds.size()==0&&shareAds.size()==0)){
+		}else if((phoneExitNumbers==null&&phoneMainNumbers==null &&phoneShareNumbers==null) ||(exitAds.size()==0&&mainAds.size()==0&&shareAds.size()==0)){
 			System.out.println("AAAA 2222222");
 			mainChanged = true;
 			shareChanged = true;
 			exitChanged = true;
-			adsChanged = true;
+			numbersChanged = true;
 			// Cached lists left without their numbers file are rebuilt, not appended to.
 			exitAds.clear(); mainAds.clear(); shareAds.clear();
-			AdIconPathHolder mainIconPathHolder = new AdIconPathHolder();
 			String mainString = null;
-			if(mainNumberHolder!=null){
-				mainString = mainNumberHolder.getLocalPath();
+			if(serverMainNumbers!=null){
+				mainString = serverMainNumbers.getAppNumbers();
 			}
-			mainIconPathHolder.setLocalPath(mainString);
-			// When mainNumberHolder is null, mainString stays null and split throws. The catch in
-			// syncAds then ends the whole pass before anything is saved.
+			// When the server's numbers have no main_ads entry, mainString stays null and split
+			// throws. The catch in syncAds then ends the whole pass before anything is saved.
 			ArrayList<String> mainList = 	new ArrayList<String>(Arrays.asList(mainString.split(",")));  
 			for(int i=0;i<mainList.size();i++){
 				try {
 					// Each server entry is a bare name. Appending imageExtension gives both the
 					// key that findAdIndex matches against and the file name that is downloaded.
 					// Example: "7" becomes "7.png", fetched from imageBaseUrl + "7.png".
-					String ad = mainList.get(i)+imageExtension;
+					String fileName = mainList.get(i)+imageExtension;
 					AdItem adItem = new AdItem();  								
 					// If the name is not in allApps, findAdIndex returns 0, so the first app's
 					// name, link and version are attached. On an empty allApps, get(0) throws, and
 					// only this one entry is skipped.
-					int adIndex = findAdIndex(allApps,ad);
+					int adIndex = findAdIndex(allApps,fileName);
 					AdItem sourceAd = allApps.get(adIndex);
-					Bitmap bitmap = downloadBitmap(imageBaseUrl+ad,context);
-					String localImagePath = saveBitmap(bitmap,ad,context);
+					Bitmap bitmap = downloadBitmap(imageBaseUrl+fileName,context);
+					String localImagePath = saveBitmap(bitmap,fileName,context);
 					adItem.setLocalPath(localImagePath);
 					adItem.setName(sourceAd.getName());
-					adItem.setIconUrl(ad);
+					adItem.setIconUrl(fileName);
 					adItem.setPlayStoreLink(sourceAd.getPlayStoreLink());
 					adItem.setVersionNumber(sourceAd.getVersionNumber());
 					mainAds.add(adItem);
@@ -333,21 +331,19 @@ public class AdsSyncThread extends Thread{
 				saveMainAds(mainAds);
 			}
 			
-			AdIconPathHolder shareIconPathHolder = new AdIconPathHolder();
-			String shareString = shareNumberHolder.getLocalPath();
-			shareIconPathHolder.setLocalPath(shareString);
+			String shareString = serverShareNumbers.getAppNumbers();
 			ArrayList<String> shareList = 	new ArrayList<String>(Arrays.asList(shareString.split(",")));  
 			for(int i=0;i<shareList.size();i++){
 				try {
-					String ad = shareList.get(i)+imageExtension;
+					String fileName = shareList.get(i)+imageExtension;
 					AdItem adItem = new AdItem();  								
-					int adIndex = findAdIndex(allApps,ad);
+					int adIndex = findAdIndex(allApps,fileName);
 					AdItem sourceAd = allApps.get(adIndex);
-					Bitmap bitmap = downloadBitmap(imageBaseUrl+ad,context);
-					String localImagePath = saveBitmap(bitmap,ad,context);
+					Bitmap bitmap = downloadBitmap(imageBaseUrl+fileName,context);
+					String localImagePath = saveBitmap(bitmap,fileName,context);
 					adItem.setLocalPath(localImagePath);
 					adItem.setName(sourceAd.getName());
-					adItem.setIconUrl(ad);
+					adItem.setIconUrl(fileName);
 					adItem.setPlayStoreLink(sourceAd.getPlayStoreLink());
 					adItem.setVersionNumber(sourceAd.getVersionNumber());
 					shareAds.add(adItem);
@@ -359,21 +355,19 @@ public class AdsSyncThread extends Thread{
 				saveShareAds(shareAds);
 			}
 			
-			AdIconPathHolder exitIconPathHolder = new AdIconPathHolder();
-			String exitString = exitNumberHolder.getLocalPath();
-			exitIconPathHolder.setLocalPath(exitString);
+			String exitString = serverExitNumbers.getAppNumbers();
 			ArrayList<String> exitList = 	new ArrayList<String>(Arrays.asList(exitString.split(",")));  
 			for(int i=0;i<exitList.size();i++){
 				try {
-					String ad = exitList.get(i)+imageExtension;
+					String fileName = exitList.get(i)+imageExtension;
 					AdItem adItem = new AdItem();  								
-					int adIndex = findAdIndex(allApps,ad);
+					int adIndex = findAdIndex(allApps,fileName);
 					AdItem sourceAd = allApps.get(adIndex);
-					Bitmap bitmap = downloadBitmap(imageBaseUrl+ad,context);
-					String localImagePath = saveBitmap(bitmap,ad,context);
+					Bitmap bitmap = downloadBitmap(imageBaseUrl+fileName,context);
+					String localImagePath = saveBitmap(bitmap,fileName,context);
 					adItem.setLocalPath(localImagePath);
 					adItem.setName(sourceAd.getName());
-					adItem.setIconUrl(ad);
+					adItem.setIconUrl(fileName);
 					adItem.setPlayStoreLink(sourceAd.getPlayStoreLink());
 					adItem.setVersionNumber(sourceAd.getVersionNumber());
 					exitAds.add(adItem);
@@ -385,8 +379,8 @@ public class AdsSyncThread extends Thread{
 				saveExitAds(exitAds);
 			}
 			
-			if(adsChanged){
-				saveAdNumbers(exitNumberHolder,mainNumberHolder,shareNumberHolder);
+			if(numbersChanged){
+				saveAdNumbers(serverExitNumbers,serverMainNumbers,serverShareNumbers);
 			}
 		}
 	}
@@ -399,11 +393,11 @@ public class AdsSyncThread extends Thread{
 		if(type==0){
 			ArrayList<AdItem> ads = new ArrayList<AdItem>();
 			try {
-				JSONObject main = new JSONObject(contents);
-				if(main!=JSONObject.NULL){
+				JSONObject root = new JSONObject(contents);
+				if(root!=JSONObject.NULL){
 					// A missing array key throws JSONException, and the whole file yields an empty
 					// list.
-					JSONArray array = main.getJSONArray("exit_ads");
+					JSONArray array = root.getJSONArray("exit_ads");
 					if(array!=null && array.length()>0){
 						for(int i=0;i<array.length();i++){
 							JSONObject obj = array.getJSONObject(i);
@@ -436,9 +430,9 @@ public class AdsSyncThread extends Thread{
 		}else if (type == 1){
 			ArrayList<AdItem> ads = new ArrayList<AdItem>();
 			try {
-				JSONObject main = new JSONObject(contents);
-				if(main!=JSONObject.NULL){
-					JSONArray array = main.getJSONArray("main_ads");
+				JSONObject root = new JSONObject(contents);
+				if(root!=JSONObject.NULL){
+					JSONArray array = root.getJSONArray("main_ads");
 					if(array!=null && array.length()>0){
 						for(int i=0;i<array.length();i++){
 							JSONObject obj = array.getJSONObject(i);
@@ -468,9 +462,9 @@ public class AdsSyncThread extends Thread{
 		}else{
 			ArrayList<AdItem> ads = new ArrayList<AdItem>();
 			try {
-				JSONObject main = new JSONObject(contents);
-				if(main!=JSONObject.NULL){
-					JSONArray array = main.getJSONArray("share_ads");
+				JSONObject root = new JSONObject(contents);
+				if(root!=JSONObject.NULL){
+					JSONArray array = root.getJSONArray("share_ads");
 					if(array!=null && array.length()>0){
 						for(int i=0;i<array.length();i++){
 							JSONObject obj = array.getJSONObject(i);
@@ -500,11 +494,11 @@ public class AdsSyncThread extends Thread{
 		}	
 	}
 
-	private int findAdIndex(ArrayList<AdItem> appDisplayItems,String ad) {
-		for(int i=0;i<appDisplayItems.size();i++){
-			AdItem item = appDisplayItems.get(i);
-			String adString = item.getIconUrl();
-			if(adString.equals(ad))
+	private int findAdIndex(ArrayList<AdItem> allApps,String fileName) {
+		for(int i=0;i<allApps.size();i++){
+			AdItem item = allApps.get(i);
+			String iconName = item.getIconUrl();
+			if(iconName.equals(fileName))
 				return i;
 		}
 		// No match returns 0, not -1. Callers therefore always get a valid index into a non-empty
@@ -515,9 +509,9 @@ public class AdsSyncThread extends Thread{
 	private ArrayList<AdItem> parseAllApps(String contents,String from) {
 		ArrayList<AdItem> ads = new ArrayList<AdItem>();
 		try {
-			JSONObject main = new JSONObject(contents);
-			if(main!=JSONObject.NULL){
-				JSONArray array = main.getJSONArray("all_ads");
+			JSONObject root = new JSONObject(contents);
+			if(root!=JSONObject.NULL){
+				JSONArray array = root.getJSONArray("all_ads");
 				if(array!=null && array.length()>0){
 					for(int i=0;i<array.length();i++){
 						JSONObject obj = array.getJSONObject(i);
@@ -598,18 +592,18 @@ public class AdsSyncThread extends Thread{
 			     @Override
 			     public void run() {
 			    	String data = null;
-			        JSONObject main = new JSONObject();
+			        JSONObject root = new JSONObject();
 					try {
-						JSONObject exitMain = new JSONObject();
-						exitMain.put(appNumbersKey, exitHolder.getLocalPath());
-						JSONObject mainMain = new JSONObject();
-						mainMain.put(appNumbersKey, mainHolder.getLocalPath());
-						JSONObject shareMain = new JSONObject();
-						shareMain.put(appNumbersKey, shareHolder.getLocalPath());
-						main.put("exit_ads", exitMain);
-						main.put("main_ads", mainMain);
-						main.put("share_ads", shareMain);
-						data = main.toString();
+						JSONObject exitNumbers = new JSONObject();
+						exitNumbers.put(appNumbersKey, exitHolder.getAppNumbers());
+						JSONObject mainNumbers = new JSONObject();
+						mainNumbers.put(appNumbersKey, mainHolder.getAppNumbers());
+						JSONObject shareNumbers = new JSONObject();
+						shareNumbers.put(appNumbersKey, shareHolder.getAppNumbers());
+						root.put("exit_ads", exitNumbers);
+						root.put("main_ads", mainNumbers);
+						root.put("share_ads", shareNumbers);
+						data = root.toString();
 						System.out.println("AAAA numbers data="+data);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -656,7 +650,7 @@ public class AdsSyncThread extends Thread{
 					@Override
 					public void run() {
 						String data = null;
-				        JSONObject main = new JSONObject();
+				        JSONObject root = new JSONObject();
 				        JSONArray array = new JSONArray();
 						try {
 							for(int i=0;i<ads.size();i++){
@@ -669,8 +663,8 @@ public class AdsSyncThread extends Thread{
 								obj.put(versionNumberKey, item.getVersionNumber());
 								array.put(i, obj);
 							}
-							main.put("main_ads", array);
-							data = main.toString();
+							root.put("main_ads", array);
+							data = root.toString();
 							System.out.println("AAAA selected Main ads data="+data);
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -719,7 +713,7 @@ public class AdsSyncThread extends Thread{
 					@Override
 					public void run() {
 						String data = null;
-				        JSONObject main = new JSONObject();
+				        JSONObject root = new JSONObject();
 				        JSONArray array = new JSONArray();
 						try {
 							for(int i=0;i<ads.size();i++){
@@ -732,8 +726,8 @@ public class AdsSyncThread extends Thread{
 								obj.put(versionNumberKey, item.getVersionNumber());
 								array.put(i, obj);
 							}
-							main.put("share_ads", array);
-							data = main.toString();
+							root.put("share_ads", array);
+							data = root.toString();
 							System.out.println("AAAA selected share ads data="+data);
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -780,7 +774,7 @@ public class AdsSyncThread extends Thread{
 				    @Override
 					public void run() {
 						String data = null;
-				        JSONObject main = new JSONObject();
+				        JSONObject root = new JSONObject();
 				        JSONArray array = new JSONArray();
 						try {
 							for(int i=0;i<ads.size();i++){
@@ -793,8 +787,8 @@ public class AdsSyncThread extends Thread{
 								obj.put(versionNumberKey, item.getVersionNumber());
 								array.put(i, obj);
 							}
-							main.put("exit_ads", array);
-							data = main.toString();
+							root.put("exit_ads", array);
+							data = root.toString();
 							System.out.println("AAAA selected exit ads data="+data);
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -838,15 +832,15 @@ public class AdsSyncThread extends Thread{
 	 * The version number is stored next to the list so the next run's parseVersion can compare it
 	 * against the server's value. Local icon paths are not written here.
 	 */
-	private void saveAllApps(final int number,final ArrayList<AdItem> ads) {
+	private void saveAllApps(final int version,final ArrayList<AdItem> ads) {
 		if(ads!=null && ads.size()>0){
 			Thread thread = new Thread(new Runnable(){
 			    @Override
 				public void run() {
 					String data = null;
-			        JSONObject main = new JSONObject();
+			        JSONObject root = new JSONObject();
 			        JSONArray array = new JSONArray();
-			        JSONObject version = new JSONObject();
+			        JSONObject versionEntry = new JSONObject();
 					try {
 						for(int i=0;i<ads.size();i++){
 							AdItem item = ads.get(i);
@@ -857,10 +851,10 @@ public class AdsSyncThread extends Thread{
 							obj.put(versionNumberKey, item.getVersionNumber());
 							array.put(i, obj);
 						}
-						version.put("number", number);
-						main.put("version", version);
-						main.put("all_ads", array);
-						data = main.toString();
+						versionEntry.put("number", version);
+						root.put("version", versionEntry);
+						root.put("all_ads", array);
+						data = root.toString();
 						System.out.println("AAAA alldata="+data);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -930,10 +924,10 @@ public class AdsSyncThread extends Thread{
 				    e.printStackTrace();
 			    }
 			}else{
-				// The version is looked up in the selected* lists, not the live lists. Those lists
+				// The version is looked up in the *BeforeSync lists, not the live lists. Those lists
 				// are copies taken before any item is overwritten, so the comparison sees what was
 				// on the phone before this sync started.
-				int phoneVersion = findPhoneVersion(fileName,selectedExitAds,selectedMainAds,selectedShareAds);
+				int phoneVersion = findPhoneVersion(fileName,exitAdsBeforeSync,mainAdsBeforeSync,shareAdsBeforeSync);
 				System.out.println("AAAA  server ver="+sourceAd.getVersionNumber());
 				System.out.println("AAAA   phone ver="+phoneVersion);
 				// A phone version of 0 means no pre-sync copy has this icon name. In that case,
@@ -1046,7 +1040,7 @@ public class AdsSyncThread extends Thread{
 				     e.printStackTrace();
 			      }
 			}else{
-				int phoneVersion = findPhoneVersion(fileName,selectedExitAds,selectedMainAds,selectedShareAds);
+				int phoneVersion = findPhoneVersion(fileName,exitAdsBeforeSync,mainAdsBeforeSync,shareAdsBeforeSync);
 				System.out.println("AAAA  server ver="+sourceAd.getVersionNumber());
 				System.out.println("AAAA   phone ver="+phoneVersion);
 				if(phoneVersion==0 ||sourceAd.getVersionNumber()<=phoneVersion){
@@ -1128,7 +1122,7 @@ public class AdsSyncThread extends Thread{
 					    	  e.printStackTrace();
 					      }
 				    }else{
-				    	int phoneVersion = findPhoneVersion(fileName,selectedExitAds,selectedMainAds,selectedShareAds);
+				    	int phoneVersion = findPhoneVersion(fileName,exitAdsBeforeSync,mainAdsBeforeSync,shareAdsBeforeSync);
 						System.out.println("AAAA  server ver="+sourceAd.getVersionNumber());
 						System.out.println("AAAA   phone ver="+phoneVersion);
 						if(phoneVersion==0 ||sourceAd.getVersionNumber()<=phoneVersion){
@@ -1197,7 +1191,7 @@ public class AdsSyncThread extends Thread{
 					    	  e.printStackTrace();
 					      }
 				    }else{
-				    	int phoneVersion = findPhoneVersion(fileName,selectedExitAds,selectedMainAds,selectedShareAds);
+				    	int phoneVersion = findPhoneVersion(fileName,exitAdsBeforeSync,mainAdsBeforeSync,shareAdsBeforeSync);
 						System.out.println("AAAA  server ver="+sourceAd.getVersionNumber());
 						System.out.println("AAAA   phone ver="+phoneVersion);
 						if(phoneVersion==0 ||sourceAd.getVersionNumber()<=phoneVersion){
@@ -1263,7 +1257,7 @@ public class AdsSyncThread extends Thread{
 						   e.printStackTrace();
 					  }
 				   }else{
-					   int phoneVersion = findPhoneVersion(fileName,selectedExitAds,selectedMainAds,selectedShareAds);
+					   int phoneVersion = findPhoneVersion(fileName,exitAdsBeforeSync,mainAdsBeforeSync,shareAdsBeforeSync);
 					   System.out.println("AAAA  server ver="+sourceAd.getVersionNumber());
 					   System.out.println("AAAA   phone ver="+phoneVersion);
 					   if(phoneVersion==0 ||sourceAd.getVersionNumber()<=phoneVersion){
@@ -1430,18 +1424,18 @@ public class AdsSyncThread extends Thread{
 	}
     
 	/**
-	 * An absent slot key leaves the holder's path unset. The holder is still non-null, so
+	 * An absent slot key leaves the holder's numbers unset. The holder is still non-null, so
 	 * reconcileAds treats it as present.
 	 */
 	private AdIconPathHolder parseLocalAdNumbers(String contents,int type) {
 		if(type==0){
 			AdIconPathHolder adIconPathHolder = new AdIconPathHolder();
 			try {
-				JSONObject main = new JSONObject(contents);
-				if(main!=JSONObject.NULL){
-					JSONObject obj = main.getJSONObject("exit_ads");
+				JSONObject root = new JSONObject(contents);
+				if(root!=JSONObject.NULL){
+					JSONObject obj = root.getJSONObject("exit_ads");
 					if(obj!=JSONObject.NULL){
-						adIconPathHolder.setLocalPath(obj.getString(appNumbersKey));
+						adIconPathHolder.setAppNumbers(obj.getString(appNumbersKey));
 					}
 				}
 			} catch (JSONException e) {
@@ -1451,11 +1445,11 @@ public class AdsSyncThread extends Thread{
 		}else if (type == 1){
 			AdIconPathHolder adIconPathHolder = new AdIconPathHolder();
 			try {
-				JSONObject main = new JSONObject(contents);
-				if(main!=JSONObject.NULL){
-					JSONObject obj = main.getJSONObject("main_ads");
+				JSONObject root = new JSONObject(contents);
+				if(root!=JSONObject.NULL){
+					JSONObject obj = root.getJSONObject("main_ads");
 					if(obj!=JSONObject.NULL){
-						adIconPathHolder.setLocalPath(obj.getString(appNumbersKey));
+						adIconPathHolder.setAppNumbers(obj.getString(appNumbersKey));
 					}
 				}
 			} catch (JSONException e) {
@@ -1465,11 +1459,11 @@ public class AdsSyncThread extends Thread{
 		}else{
 			AdIconPathHolder adIconPathHolder = new AdIconPathHolder();
 			try {
-				JSONObject main = new JSONObject(contents);
-				if(main!=JSONObject.NULL){
-					JSONObject obj = main.getJSONObject("share_ads");
+				JSONObject root = new JSONObject(contents);
+				if(root!=JSONObject.NULL){
+					JSONObject obj = root.getJSONObject("share_ads");
 					if(obj!=JSONObject.NULL){
-						adIconPathHolder.setLocalPath(obj.getString(appNumbersKey));
+						adIconPathHolder.setAppNumbers(obj.getString(appNumbersKey));
 					}
 				}
 		    } catch (JSONException e) {
@@ -1487,11 +1481,11 @@ public class AdsSyncThread extends Thread{
 		if(type==0){
 			AdIconPathHolder adIconPathHolder = new AdIconPathHolder();
 			try {
-				JSONObject main = new JSONObject(contents);
-				if(main!=JSONObject.NULL){
-					JSONObject obj = main.getJSONObject("exit_ads");
+				JSONObject root = new JSONObject(contents);
+				if(root!=JSONObject.NULL){
+					JSONObject obj = root.getJSONObject("exit_ads");
 					if(obj!=JSONObject.NULL){
-						adIconPathHolder.setLocalPath(obj.getString(appNumbersKey));
+						adIconPathHolder.setAppNumbers(obj.getString(appNumbersKey));
 					}
 				}
 			} catch (JSONException e) {
@@ -1501,11 +1495,11 @@ public class AdsSyncThread extends Thread{
 		}else if (type == 1){
 			AdIconPathHolder adIconPathHolder = new AdIconPathHolder();
 			try {
-				JSONObject main = new JSONObject(contents);
-				if(main!=JSONObject.NULL){
-					JSONObject obj = main.getJSONObject("main_ads");
+				JSONObject root = new JSONObject(contents);
+				if(root!=JSONObject.NULL){
+					JSONObject obj = root.getJSONObject("main_ads");
 					if(obj!=JSONObject.NULL){
-						adIconPathHolder.setLocalPath(obj.getString(appNumbersKey));
+						adIconPathHolder.setAppNumbers(obj.getString(appNumbersKey));
 					}
 				}
 			} catch (JSONException e) {
@@ -1515,11 +1509,11 @@ public class AdsSyncThread extends Thread{
 		}else{
 			AdIconPathHolder adIconPathHolder = new AdIconPathHolder();
 			try {
-				JSONObject main = new JSONObject(contents);
-				if(main!=JSONObject.NULL){
-					JSONObject obj = main.getJSONObject("share_ads");
+				JSONObject root = new JSONObject(contents);
+				if(root!=JSONObject.NULL){
+					JSONObject obj = root.getJSONObject("share_ads");
 					if(obj!=JSONObject.NULL){
-						adIconPathHolder.setLocalPath(obj.getString(appNumbersKey));
+						adIconPathHolder.setAppNumbers(obj.getString(appNumbersKey));
 					}
 				}
 		    } catch (JSONException e) {
@@ -1601,8 +1595,7 @@ public class AdsSyncThread extends Thread{
 	private boolean iconFileExists(String filename) {
 		// iconsDirPath already ends in a separator. java.io.File collapses the doubled one, so
 		// this resolves to the same file saveBitmap wrote.
-		String iconPath = iconsDirPath+"/"+filename;
-		File file = new File(iconPath);
+		File file = new File(iconsDirPath+"/"+filename);
 		if(file.exists()){
 			return true;
 		}
@@ -1620,8 +1613,8 @@ public class AdsSyncThread extends Thread{
         InputStream inputStream = null;
         Bitmap bitmap = null;
         try {
-            URL uri = new URL(url);
-            urlConnection = (HttpURLConnection) uri.openConnection();
+            URL imageUrl = new URL(url);
+            urlConnection = (HttpURLConnection) imageUrl.openConnection();
             inputStream = urlConnection.getInputStream();
             // decodeStream returns null for data that is not an image, which saveBitmap treats
             // like a failed download.
@@ -1647,7 +1640,7 @@ public class AdsSyncThread extends Thread{
         return bitmap;
 	}
     
-	private String saveBitmap(Bitmap bitmap,String imageUrl,Context context) {
+	private String saveBitmap(Bitmap bitmap,String fileName,Context context) {
 		// A failed download is recorded as an empty path, not null, so the value can still be put
 		// into the JSON files. Null is returned only when writing the file itself fails.
 		if(bitmap==null){
@@ -1657,7 +1650,7 @@ public class AdsSyncThread extends Thread{
 		try {
 			// The cached file name is the icon name itself, so a later iconFileExists check on the
 			// same name finds it.
-			File file = new File(iconsDirPath+imageUrl);
+			File file = new File(iconsDirPath+fileName);
 			file.getParentFile().mkdirs();
 			if(file.exists()){
 				file.delete();
@@ -1665,8 +1658,7 @@ public class AdsSyncThread extends Thread{
 			out = new FileOutputStream(file);
 		    // For PNG the quality argument is ignored, because the format is lossless.
 		    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		    String localImagePath = file.getAbsolutePath();
-		    return localImagePath;
+		    return file.getAbsolutePath();
 		} catch (Exception e) {
 		     e.printStackTrace();
 		}finally{
