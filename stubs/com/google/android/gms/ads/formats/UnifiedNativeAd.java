@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads' UnifiedNativeAd: a plain holder whose fields a test sets.
+// Stand-in for Google Mobile Ads' UnifiedNativeAd: a plain holder whose headline, call to action and
+// icon a test sets; it carries no body, price, store or star rating.
 package com.google.android.gms.ads.formats;
 
 import com.google.android.gms.ads.VideoController;
@@ -6,12 +7,8 @@ import com.google.android.gms.ads.VideoController;
 public class UnifiedNativeAd {
     private final VideoController videoController = new VideoController();
     private String headline;
-    private String body;
     private String callToAction;
     private NativeAd.Image icon;
-    private String price;
-    private String store;
-    private Double starRating;
 
     public interface OnUnifiedNativeAdLoadedListener {
         void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);
@@ -26,11 +23,7 @@ public class UnifiedNativeAd {
     }
 
     public String getBody() {
-        return body;
-    }
-
-    public void setBody(String body) {
-        this.body = body;
+        return null;
     }
 
     public String getCallToAction() {
@@ -50,27 +43,15 @@ public class UnifiedNativeAd {
     }
 
     public String getPrice() {
-        return price;
-    }
-
-    public void setPrice(String price) {
-        this.price = price;
+        return null;
     }
 
     public String getStore() {
-        return store;
-    }
-
-    public void setStore(String store) {
-        this.store = store;
+        return null;
     }
 
     public Double getStarRating() {
-        return starRating;
-    }
-
-    public void setStarRating(Double starRating) {
-        this.starRating = starRating;
+        return null;
     }
 
     public VideoController getVideoController() {
