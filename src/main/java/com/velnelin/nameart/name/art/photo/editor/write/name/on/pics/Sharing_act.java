@@ -818,23 +818,23 @@ public class Sharing_act extends Activity {
                 if (jsonArray != null && jsonArray.length() > 0) {
 
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject entry = jsonArray.getJSONObject(i);
-                        if (entry != JSONObject.NULL) {
+                        JSONObject adJson = jsonArray.getJSONObject(i);
+                        if (adJson != JSONObject.NULL) {
                             AdItem item = new AdItem();
-                            item.setName(entry.getString(appNameKey));
-                            item.setIconUrl(entry.getString(appIconLinkKey));
+                            item.setName(adJson.getString(appNameKey));
+                            item.setIconUrl(adJson.getString(appIconLinkKey));
                             try {
                                 // The local path is wrapped in its own try so that its absence
                                 // skips only this field and not the entry.
-                                String localIconPath = entry.getString(localIconPathKey);
+                                String localIconPath = adJson.getString(localIconPathKey);
                                 if (localIconPath != null) {
                                     item.setLocalPath(localIconPath);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            item.setPlayStoreLink(entry.getString(playStoreLinkKey));
-                            item.setVersionNumber(entry.getInt(versionNumberKey));
+                            item.setPlayStoreLink(adJson.getString(playStoreLinkKey));
+                            item.setVersionNumber(adJson.getInt(versionNumberKey));
                             parsedList.add(item);
                         }
                     }
